@@ -1,0 +1,25 @@
+package com.cydavex.viscene.logic;
+
+import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.cydavex.viscene.logic.dao.recordDao;
+import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
+import com.cydavex.viscene.logic.util.mApplication;
+
+public abstract class AppDatabase extends RoomDatabase {
+
+    public abstract recordDao recordDao();
+
+    private static AppDatabase mInstance;
+    public synchronized static AppDatabase getsInstance(Context context) {
+        // A new Room database object is built on every call and replaces mInstance; the file name
+        // comes from the stored openid preference, so each openid gets its own file.
+        mInstance = Room.databaseBuilder(context.getApplicationContext(),
+                AppDatabase.class,
+                SaveSharedPreference.getPrefOpenid(mApplication.getContext())).allowMainThreadQueries().build();
+        return mInstance;
+    }
+}
