@@ -2,13 +2,16 @@ package com.cydavex.viscene.logic;
 
 import android.content.Context;
 
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import com.cydavex.viscene.logic.dao.recordDao;
+import com.cydavex.viscene.logic.model.record.Record;
 import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
 import com.cydavex.viscene.logic.util.mApplication;
 
+@Database(entities = Record.class, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
 
     public abstract recordDao recordDao();

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.MainActivity;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.FragmentHomepageBinding;
@@ -159,7 +160,7 @@ public class FragmentHomepage extends Fragment implements MainActivity.BackKeyDo
     private void checkVersion() {
 
         String appVersionName = ((MainActivity)activity).getVersionName();
-        String targetUrl = "https://checkserver.example/api/checkVersion?" + "clientType=android" + "&v=" + appVersionName + "&macAddress=" + SaveSharedPreference.getPrefMac(mApplication.getContext());
+        String targetUrl = Constants.serverUrl + "/api/checkVersion?" + "clientType=android" + "&v=" + appVersionName + "&macAddress=" + SaveSharedPreference.getPrefMac(mApplication.getContext());
 
         new Thread(() -> {
             String result = URLHelper.getJSON(targetUrl);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.FragmentUserAgreementBinding;
 import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
@@ -65,7 +66,7 @@ public class FragmentUserAgreement extends Fragment {
         Bundle bundle = new Bundle();
         //自定义标题webview 可在App内查看的
         bundle.putString("title","隐私政策");
-        bundle.putString("url","https://www.sportsite.example/PrivacyPolicy.html");
+        bundle.putString("url",Constants.serverUrl + "/PrivacyPolicy.html");
         Navigation.findNavController(view).navigate(R.id.fragment_webview,bundle);
     }
 
@@ -73,7 +74,7 @@ public class FragmentUserAgreement extends Fragment {
         Bundle bundle = new Bundle();
         //自定义标题webview 可在App内查看的
         bundle.putString("title","服务协议");
-        bundle.putString("url","https://www.sportsite.example/servicePolicy.html");
+        bundle.putString("url",Constants.serverUrl + "/servicePolicy.html");
         Navigation.findNavController(view).navigate(R.id.fragment_webview,bundle);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.logic.model.record.User;
 import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
@@ -15,7 +16,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.DefaultHandler;
 
 public class PaymentWebviewActivity extends AppCompatActivity {
-    private static String paymentUrl = "https://www.sportsite.example/public/vsys/pay/toPayment?";
+    private static String paymentUrl = "/public/vsys/pay/toPayment?";
     private String vtrackId;
     BridgeWebView webView;
 
@@ -48,7 +49,7 @@ public class PaymentWebviewActivity extends AppCompatActivity {
         });
         User user = SaveSharedPreference.getUserInfo(mApplication.getContext());
         String userId = user.getUserId();
-        String url = paymentUrl + "vsysRouteId=" + vtrackId +"&vsysUserId=" + userId + "&from=Internal";
+        String url = Constants.serverUrl + paymentUrl + "vsysRouteId=" + vtrackId +"&vsysUserId=" + userId + "&from=Internal";
         webView.loadUrl(url);
     }
 }

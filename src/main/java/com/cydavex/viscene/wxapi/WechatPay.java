@@ -2,6 +2,7 @@ package com.cydavex.viscene.wxapi;
 
 import android.app.Activity;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.logic.network.URLHelper;
 import com.cydavex.viscene.logic.util.LogUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -71,7 +72,7 @@ public class WechatPay implements IWXAPIEventHandler {
             // Set on the calling thread before the background work, so onResp can tell which
             // cancel endpoint to use.
             paymentBusiness = Payment_Business_Vsys;
-            String mUrlStr = "https://www.payment-backend.example/api/createOrderForWx?vtrackId=" + vtrackId + "&userId=" + userId;
+            String mUrlStr = Constants.serverUrl + "/api/createOrderForWx?vtrackId=" + vtrackId + "&userId=" + userId;
             LogUtil.d(TAG, mUrlStr);
 
             new Thread(() -> {
@@ -117,7 +118,7 @@ public class WechatPay implements IWXAPIEventHandler {
      * Runs on its own thread and clears orderId only when the server confirms the cancel.
      */
     private void cancelOrder(long orderId) {
-        String mUrlStr = "https://www.payment-backend.example/api/cancelOrder?orderId=" + orderId;
+        String mUrlStr = Constants.serverUrl + "/api/cancelOrder?orderId=" + orderId;
         LogUtil.d(TAG, mUrlStr);
 
         new Thread(() -> {
@@ -143,7 +144,7 @@ public class WechatPay implements IWXAPIEventHandler {
     public boolean createFastdownOrderForPayment(String userId, Integer productId) {
         if (isWechatPaySupport()) {
             paymentBusiness = Payment_Business_Fastdown;
-            String mUrlStr = "https://www.payment-backend.example/api/createFastdownOrderForWx?fastdownProductId=" + productId + "&userId=" + userId;
+            String mUrlStr = Constants.serverUrl + "/api/createFastdownOrderForWx?fastdownProductId=" + productId + "&userId=" + userId;
             LogUtil.d(TAG, mUrlStr);
 
             new Thread(() -> {
@@ -180,7 +181,7 @@ public class WechatPay implements IWXAPIEventHandler {
     }
 
     private void cancelFastdownOrder(long orderId) {
-        String mUrlStr = "https://www.payment-backend.example/api/cancelFastdownOrder?orderId=" + orderId;
+        String mUrlStr = Constants.serverUrl + "/api/cancelFastdownOrder?orderId=" + orderId;
         LogUtil.d(TAG, mUrlStr);
 
         new Thread(() -> {

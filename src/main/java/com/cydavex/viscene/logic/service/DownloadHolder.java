@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.logic.model.fastdown.FastdownProduct;
 import com.cydavex.viscene.logic.model.fastdown.FastdownTicket;
@@ -208,7 +209,7 @@ public class DownloadHolder {
 
         LogUtil.d(TAG, "signature:" + signature);
 
-        final String url = "https://app-server.example/api/getFastDownTicket" +
+        final String url = Constants.serverUrl + "/api/getFastDownTicket" +
                 "?userId=" + userId +
                 "&macAddress=" + macAddress +
                 "&vtrackId=" + trackId +
@@ -652,7 +653,7 @@ public class DownloadHolder {
             return "";
         }
 
-        final String weChatQrcodeUrl = "https://app-server.example/api/createFastdownOrderForWxQrcode"
+        final String weChatQrcodeUrl = Constants.serverUrl + "/api/createFastdownOrderForWxQrcode"
                 + "?userId="
                 + user.getUserId()
                 + "&fastdownProductId="

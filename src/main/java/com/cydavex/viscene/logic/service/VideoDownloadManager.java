@@ -14,6 +14,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.model.Range;
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.logic.model.fastdown.FastdownTicket;
 import com.cydavex.viscene.logic.model.opt.Track;
 import com.cydavex.viscene.logic.model.record.User;
@@ -41,7 +42,6 @@ public class VideoDownloadManager {
     private static final long   BlockSize = 1024*1024*1;
     private static final int    trafficLimit = 1024*1024*4;
     private static final String TAG = VideoDownloadManager.class.getSimpleName();
-    private static final String endpoint = "https://oss-cn-hangzhou.aliyuncs.com";
     private static final String BucketName = "download-ibike";
     static final int Error_Retry_Times = 3;//重试次数
 
@@ -380,7 +380,7 @@ public class VideoDownloadManager {
 
         LogUtil.d(TAG, "signature:" + signature );
 
-        String stsServer = "https://fastdown.example/api/requestFastDownToken?userId=" + userId
+        String stsServer = Constants.serverUrl + "/api/requestFastDownToken?userId=" + userId
                 + "&macAddress=" + mac
                 + "&vtrackId=" + trackId
                 + "&ticketId=" + ticketId
@@ -395,7 +395,7 @@ public class VideoDownloadManager {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
 
-        OSS oss = new OSSClient(mApplication.getContext(), endpoint, credentialProvider);
+        OSS oss = new OSSClient(mApplication.getContext(), Constants.serverUrl, credentialProvider);
         return oss;
     }
 

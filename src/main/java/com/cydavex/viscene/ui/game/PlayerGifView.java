@@ -9,6 +9,9 @@ import com.cydavex.viscene.R;
 
 import pl.droidsonroids.gif.GifImageView;
 
+import static com.cydavex.viscene.ui.game.PlayerGifManager.SightHeight;
+import static com.cydavex.viscene.ui.game.PlayerGifManager.VisibleDistance;
+
 /**
  * One player figure whose size and position follow its distance ahead of the viewer.
  */

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.FragmentChangePasswordBinding;
 import com.cydavex.viscene.logic.model.record.User;
@@ -102,7 +103,7 @@ public class FragmentChangePassword extends Fragment implements  View.OnClickLis
             return;
         }
         Toast.makeText(mApplication.getContext(),"设置密码...",Toast.LENGTH_SHORT).show();
-        String url="http://app-server.example/api/user/resetPassword"
+        String url=Constants.serverUrl + "/api/user/resetPassword"
                 +"?"+"userId="+user.getUserId()
                 +"&"+"oldPassword="+Uri.encode(userOldPass)
                 +"&"+"newPassword="+Uri.encode(userNewPass);

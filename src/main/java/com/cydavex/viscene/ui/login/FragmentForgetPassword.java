@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.FragmentForgetPasswordBinding;
 import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
@@ -99,7 +100,7 @@ public class FragmentForgetPassword extends Fragment implements View.OnClickList
             Toast.makeText(mApplication.getContext(),"获取验证码",Toast.LENGTH_SHORT).show();
             Map<String, String> parameters = new HashMap<>();
             parameters.put("userId", userId);
-            String url="http://app-server.example/api/user/requestPasswordVerifyCode"+
+            String url=Constants.serverUrl + "/api/user/requestPasswordVerifyCode"+
                     "?"+"userId="+Uri.encode(userId)
                     + "&sign=" + SecurityUtils.getSignatureMap(parameters,VerifyCodeObjectVERIFY_CODE_SECRET_KEY );
             new Thread(()->{
@@ -163,7 +164,7 @@ public class FragmentForgetPassword extends Fragment implements View.OnClickList
             Toast.makeText(mApplication.getContext(),"没有网络连接",Toast.LENGTH_SHORT).show();
             return;
         }
-        String url="http://app-server.example/api/user/setPassword"+
+        String url=Constants.serverUrl + "/api/user/setPassword"+
                 "?"+"userId="+Uri.encode(userId)
                 + "&"+"verifyCode="+Uri.encode(tapVerifierCode)
                 + "&"+"password="+Uri.encode(setPassword);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.MainActivity;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.FragmentLoginBinding;
@@ -178,7 +179,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
                 VERIFY_CODE_SECRET_KEY);
 
         LogUtil.d("md5", sign);
-        String url = "http://www.appserver.example/api/user/requestPasswordVerifyCode" +
+        String url = Constants.serverUrl + "/api/user/requestPasswordVerifyCode" +
                 "?userId=" + encode(userId) +
                 "&sign=" + sign;
         LogUtil.d("result", url);
@@ -249,7 +250,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
             }
 
             showLoadingDialog("登录中...");
-            String url = "http://www.appserver.example/api/user/login" +
+            String url = Constants.serverUrl + "/api/user/login" +
                     "?clientType=android" +
                     "&macAddress=" + macAddress +
                     "&userId=" + encode(userId) +
@@ -303,7 +304,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
             }
 
             showLoadingDialog("登录中...");
-            String url = "http://www.appserver.example/api/user/loginWithVerifyCode" +
+            String url = Constants.serverUrl + "/api/user/loginWithVerifyCode" +
                     "?clientType=android" +
                     "&macAddress=" + macAddress +
                     "&userId=" + encode(phone) +

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.FragmentSignUpBinding;
 import com.cydavex.viscene.logic.network.NetworkHelper;
@@ -128,7 +129,7 @@ public class FragmentSignUp extends Fragment implements View.OnClickListener{
             return;
         }
 
-        String url = "http://appserver.example/api/user/checkVerifyCode" +
+        String url = Constants.serverUrl + "/api/user/checkVerifyCode" +
                 "?userId=" + encode(userId) +
                 "&verifyCode=" + encode(verifyCode);
         new Thread(()->{
@@ -171,7 +172,7 @@ public class FragmentSignUp extends Fragment implements View.OnClickListener{
             return;
         }
 
-        String url = "http://appserver.example/api/user/isRegisterByUserId?userId=" + encode(id);
+        String url = Constants.serverUrl + "/api/user/isRegisterByUserId?userId=" + encode(id);
         CaptchaDialog captchaDialog = new CaptchaDialog(getContext(), new CaptchaDialog.DialogCallback() {
             @Override
             public void onConfirm() {
@@ -214,7 +215,7 @@ public class FragmentSignUp extends Fragment implements View.OnClickListener{
                     params,
                     VerifyCodeObjectVERIFY_CODE_SECRET_KEY); // 获取签名
 
-            String url = "http://appserver.example/api/user/requestRegisterVerifyCode" +
+            String url = Constants.serverUrl + "/api/user/requestRegisterVerifyCode" +
                     "?userId=" + encode(id) +
                     "&sign=" + sign;
             new Thread(()->{

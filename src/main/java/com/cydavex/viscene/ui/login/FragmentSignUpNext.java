@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.FragmentSignUp2Binding;
 import com.cydavex.viscene.logic.model.record.User;
@@ -84,7 +85,7 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
     private FragmentSignUp2Binding binding;
 
     private String newPortraitFile = null;
-    private final String DEFAULT_PORTRAIT_URL = "https://images.example/static/default_portrait.png";
+    private final String DEFAULT_PORTRAIT_URL = Constants.serverUrl + "/static/default_portrait.png";
     mainViewModel viewModel;
 
     String status = null;
@@ -468,7 +469,7 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
         if (isNeedUploadPortrait) {
             file = new File(newPortraitFile);
             showLoadingDialog("上传头像...");
-            URLHelper.uploadPortrait(file, "http://api.example/api/user/uploadPortrait", uploadPortraitCallback);
+            URLHelper.uploadPortrait(file, Constants.serverUrl + "/api/user/uploadPortrait", uploadPortraitCallback);
         } else {
             user.setPortrait(DEFAULT_PORTRAIT_URL);
             toRegister();
@@ -484,7 +485,7 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
         }
 
         Toast.makeText(mApplication.getContext(), "正在注册...", Toast.LENGTH_SHORT).show();
-        String prefix = " http://api.example/api/user/register?";
+        String prefix = Constants.serverUrl + "/api/user/register?";
         prefix += "clientType=android";
         prefix += "&userId=" + user.getUserId();
         prefix += "&verifyCode=" + verifyCode;

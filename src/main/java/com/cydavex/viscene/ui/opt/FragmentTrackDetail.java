@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.FragmentDetailOptionBinding;
 import com.cydavex.viscene.logic.model.opt.Route;
@@ -61,8 +62,8 @@ public class FragmentTrackDetail extends BaseFragment implements DownloadHolder.
     private String channel = "";
 
     final DecimalFormat df = new DecimalFormat("#.##");
-    Route route;
-    Track track;
+    protected Route route;
+    protected Track track;
 
     Drawable drawable_start = ContextCompat.getDrawable(mApplication.getContext(), R.drawable.download);
     Drawable drawable_finish = ContextCompat.getDrawable(mApplication.getContext(), R.drawable.finish);
@@ -73,7 +74,7 @@ public class FragmentTrackDetail extends BaseFragment implements DownloadHolder.
     public static final int StartButtonStatus_Finish = 2;
 
     private UiHandler uiHandler;
-    private DownloadHolder downloadHolder;
+    protected DownloadHolder downloadHolder;
 
     private static class UiHandler extends Handler {
         private WeakReference<FragmentTrackDetail> weakReference;
@@ -135,7 +136,7 @@ public class FragmentTrackDetail extends BaseFragment implements DownloadHolder.
 
     private void getTrackDetailInfo(String vtrackId) {
         showLoadingDialog("加载中");
-        String requestUrl = "http://api.example/api/getOneTrack?trackId=" + vtrackId;
+        String requestUrl = Constants.serverUrl + "/api/getOneTrack?trackId=" + vtrackId;
 
         new Thread(() -> {
             String respStr = URLHelper.getJSON(requestUrl);
@@ -220,7 +221,7 @@ public class FragmentTrackDetail extends BaseFragment implements DownloadHolder.
         binding.button.requestFocus();
     }
 
-    final void doStartAction() {
+    protected final void doStartAction() {
         if (track == null) return;
         if (!hasStoragePermissions()) {
             PublicUtils.showSimpleConfirmDialog(getContext(), "", "设置", "取消", "下载需要文件存储权限", (dialog, which) -> {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.FragmentOptSceneBinding;
 import com.cydavex.viscene.logic.model.opt.Route;
@@ -284,14 +285,14 @@ public class FragmentTrackList extends BaseFragment {
                     isLoading = false;
                     return;
                 }
-                url = "http://tracks.example/api/checkRouteByName?userId=" + userId + "&language=Chinese&name=" + name;
+                url = Constants.serverUrl + "/api/checkRouteByName?userId=" + userId + "&language=Chinese&name=" + name;
             } else if(action == GetTrackListActionHeatASC || action == GetTrackListActionHeatDESC) {
-                url = "http://tracks.example/api/checkRouteByHeat?userId=" + userId + "&orderBy=" + hotOrder + "&page=" + page;
+                url = Constants.serverUrl + "/api/checkRouteByHeat?userId=" + userId + "&orderBy=" + hotOrder + "&page=" + page;
             }
             else if(action == GetTrackListActionHardASC || action == GetTrackListActionHardDESC) {
-                url = "http://tracks.example/api/checkRouteByDiff?userId=" + userId + "&orderBy=" + hardOrder + "&page=" + page;
+                url = Constants.serverUrl + "/api/checkRouteByDiff?userId=" + userId + "&orderBy=" + hardOrder + "&page=" + page;
             }else if(action == GetTrackListActionNorm) {
-                url = "http://tracks.example/api/checkRouteList?userId=" + userId + "&language=Chinese&page=" + page;
+                url = Constants.serverUrl + "/api/checkRouteList?userId=" + userId + "&language=Chinese&page=" + page;
             } else {
                 return;
             }

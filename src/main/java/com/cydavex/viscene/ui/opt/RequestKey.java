@@ -1,5 +1,6 @@
 package com.cydavex.viscene.ui.opt;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.logic.mRepository;
 import com.cydavex.viscene.logic.model.record.User;
 import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
@@ -36,7 +37,7 @@ public class RequestKey {
         param.put("routeId", routeId);
         String signature = SecurityUtils.getSignatureMap(param, user.getSessionKey());
         LogUtil.d(TAG, "signature:" + signature);
-        String url = "http://tracks.example/api/requestRouteKey?userId=" + user.getUserId() + "&macAddress=" + SaveSharedPreference.getPrefMac(mApplication.getContext())
+        String url = Constants.serverUrl + "/api/requestRouteKey?userId=" + user.getUserId() + "&macAddress=" + SaveSharedPreference.getPrefMac(mApplication.getContext())
                 + "&routeId=" + routeId + "&sign=" + signature;
         LogUtil.d(TAG, "get key" + url);
 

@@ -98,7 +98,7 @@ public class TrackManager {
             int len = inputStream.available();
             byte[] bt = new byte[len];
             inputStream.read(bt);
-            byte[] decryptRb = desUtil.decrypt(track.getTrackKey(), bt);
+            String decryptRb = desUtil.decrypt(track.getTrackKey(), bt);
             return RouteBook.parse(decryptRb);
         } catch (Exception e) {
             return null;

@@ -30,6 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.FragmentEditUserinfoBinding;
 import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
@@ -285,7 +286,7 @@ public class FragmentEditUserinfo extends BaseFragment{
         if(isNeedUploadPortrait) {
             file = new File(newPortraitFile);
             showLoadingDialog("更新头像...");
-            URLHelper.uploadPortrait(file,"http://api-server.example/api/user/uploadPortrait",uploadPortraitCallback);
+            URLHelper.uploadPortrait(file,Constants.serverUrl + "/api/user/uploadPortrait",uploadPortraitCallback);
         } else {
             if(hasUserInfoChanged()) {
                 toUpdateUserInfo();
@@ -321,7 +322,7 @@ public class FragmentEditUserinfo extends BaseFragment{
         }
         LogUtil.d(TAG,uid+nickname+portrait+gender+age+weight+uuid);
 
-        final String url = "http://api-server.example/api/user/updateUserInfo" +
+        final String url = Constants.serverUrl + "/api/user/updateUserInfo" +
                 "?userId=" + encodeQueryValue(uid) +
                 "&nickname=" + nicknameEncoded +
                 "&portrait=" + encodeQueryValue(portrait) +

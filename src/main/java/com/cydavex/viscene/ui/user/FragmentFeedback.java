@@ -24,6 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.FragmentFeedbackBinding;
 import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
@@ -128,7 +129,7 @@ public class FragmentFeedback extends BaseFragment {
             //上传图片
             File feedbackImageFile = new File(feedbackImagePath);
             showLoadingDialog("上传图片...");
-            URLHelper.uploadFile(feedbackImageFile, "http://app.example/api/user/uploadPic", "picFile", uploadCallback);
+            URLHelper.uploadFile(feedbackImageFile, Constants.serverUrl + "/api/user/uploadPic", "picFile", uploadCallback);
             return;
         }
 
@@ -141,7 +142,7 @@ public class FragmentFeedback extends BaseFragment {
             encodeFeedbackBody = URLEncoder.encode(feedbackBody, "UTF-8");
         } catch (Exception ignored) {
         }
-        String requestUrl = "http://app.example/api/addFeedback" +
+        String requestUrl = Constants.serverUrl + "/api/addFeedback" +
                 "?userId=" + userId + "&topic=" + encodeTopic + "&feedback=" + encodeFeedbackBody + "&feedbackImages=" + feedbackImageUrl;
         new Thread(() -> {
             String json = URLHelper.getJSON(requestUrl);

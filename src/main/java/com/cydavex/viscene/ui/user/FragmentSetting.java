@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.MainActivity;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.SettingBinding;
@@ -125,7 +126,7 @@ public class FragmentSetting extends BaseFragment {
 
     private void checkVersion() {
         String nowVersion = ((MainActivity) getActivity()).getVersionName();
-        String requestUrl = "http://app.example/api/checkVersion" + "?clientType=android&v=" + nowVersion;
+        String requestUrl = Constants.serverUrl + "/api/checkVersion" + "?clientType=android&v=" + nowVersion;
         new Thread(() -> {
             String json = URLHelper.getJSON(requestUrl);
             LogUtil.d(TAG, "getJSON " + json);
@@ -175,14 +176,14 @@ public class FragmentSetting extends BaseFragment {
     private void toPrivacyPage(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("title", "隐私政策");
-        bundle.putString("url", "http://app.example/PrivacyPolicies.jsp");
+        bundle.putString("url", Constants.serverUrl + "/PrivacyPolicies.jsp");
         Navigation.findNavController(view).navigate(R.id.fragment_webview, bundle);
     }
 
     private void toUserAgreementPage(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("title", "服务协议");
-        bundle.putString("url", "http://app.example/servicePolicy.jsp");
+        bundle.putString("url", Constants.serverUrl + "/servicePolicy.jsp");
         Navigation.findNavController(view).navigate(R.id.fragment_webview, bundle);
     }
 
@@ -224,7 +225,7 @@ public class FragmentSetting extends BaseFragment {
             encodeFeedbackBody = URLEncoder.encode("申请注销账号", "UTF-8");
         } catch (Exception ignored) {
         }
-        String requestUrl = "http://app.example/api/addFeedback" +
+        String requestUrl = Constants.serverUrl + "/api/addFeedback" +
                 "?userId=" + userId + "&topic=" + topic + "&feedback=" + encodeFeedbackBody + "&feedbackImages=";
         new Thread(() -> {
             String json = URLHelper.getJSON(requestUrl);

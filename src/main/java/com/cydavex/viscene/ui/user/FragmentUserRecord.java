@@ -23,6 +23,7 @@ import com.bin.david.form.data.format.bg.ICellBackgroundFormat;
 import com.bin.david.form.data.style.FontStyle;
 import com.bin.david.form.data.style.LineStyle;
 import com.bin.david.form.data.table.TableData;
+import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.MainActivity;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.FragmentUserRecordBinding;
@@ -259,7 +260,7 @@ public class FragmentUserRecord extends Fragment {
                 paramMap.put("deviceType", record.getDeviceType());
 
                 String sign = SecurityUtils.getSignatureMap(paramMap, "YOUR_SECRET_KEY");
-                String url = "http://api-host.example/api/uploadVSYSRecord" +
+                String url = Constants.serverUrl + "/api/uploadVSYSRecord" +
                         "?ak=" + "YOUR_ACCESS_KEY" + "&" +
                         "openId=" + user.getOpenId() + "&" +
                         "localRecordId=" + record.getLocalRecordId() + "&" +

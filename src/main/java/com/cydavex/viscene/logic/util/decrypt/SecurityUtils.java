@@ -1,6 +1,6 @@
 package com.cydavex.viscene.logic.util.decrypt;
 
-import com.base64Utils.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import java.security.MessageDigest;
 import java.util.Iterator;
@@ -39,7 +39,7 @@ public class SecurityUtils {
         return base64info.trim();
     }
 
-    public static String getSignatureMap(Map<String, Object> params, String appKey){
+    public static String getSignatureMap(Map<String, ?> params, String appKey){
 
         //将Map转成树形结构 重新排序
         Map<String, Object> treemap = new TreeMap<String, Object>(params);
