@@ -1,15 +1,22 @@
 package com.cydavex.viscene;
 
+import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.cydavex.viscene.logic.model.record.User;
+import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
+import com.cydavex.viscene.logic.network.URLHelper;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -22,6 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the server stand-in, points the app at it, and starts MainActivity as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** The rider the server stand-in is seeded with. */
+    protected static final String RIDER = "13800000000";
+    protected static final String RIDER_PASSWORD = "123456";
+
     protected StandInServer server;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
@@ -35,6 +46,22 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Past the agreement and logged in as the stand-in's seeded rider, stored the way the login
+     * screen stores a login reply; call before launch().
+     */
+    protected User signedIn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SaveSharedPreference.saveNewUserAgreementVersion(context, 1);
+        JSONObject reply = new JSONObject(URLHelper.getJSON(server.url()
+                + "/api/user/login?clientType=android&userId=" + RIDER + "&password=" + RIDER_PASSWORD));
+        User user = new User(RIDER);
+        user.setPassword(RIDER_PASSWORD);
+        user.updateInfoFromJson(reply.getJSONObject("userInfo"));
+        SaveSharedPreference.saveUserInfo(context, user);
+        return user;
     }
 
     protected MainActivity launch() {
