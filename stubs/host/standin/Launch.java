@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.MainActivity;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,8 @@ public class Launch {
         StandInServer server = StandInServer.start();
         Constants.serverUrl = server.url();
         Sensors.switchOn();
+        // Android creates the manifest's providers before the app starts; Robolectric leaves it to us.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.cydavex.viscene.com.squareup.picasso");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 50; i++) {
             shadowOf(activity.getMainLooper()).idle();

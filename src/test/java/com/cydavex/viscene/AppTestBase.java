@@ -10,6 +10,8 @@ import com.cydavex.viscene.logic.model.record.User;
 import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
 import com.cydavex.viscene.logic.network.URLHelper;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Android creates the manifest's providers before the app starts; Robolectric leaves it to us.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.cydavex.viscene.com.squareup.picasso");
         server = StandInServer.start();
         Constants.serverUrl = server.url();
     }

@@ -20,6 +20,7 @@ import com.cydavex.viscene.logic.model.event.Event;
 import com.cydavex.viscene.logic.model.opt.Route;
 import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
 import com.cydavex.viscene.logic.network.URLHelper;
+import com.cydavex.viscene.logic.service.DownloadHolder;
 import com.cydavex.viscene.logic.util.LogUtil;
 import com.cydavex.viscene.logic.util.mApplication;
 import com.cydavex.viscene.ui.opt.FragmentTrackDetail;
@@ -34,8 +35,9 @@ import org.json.JSONObject;
 
 /**
  * @Description: 活动页, 报名当前活动, 下载活动线路, 活动开放时以活动模式开始骑行.
- * The download and the start checks (storage permission, video, route book, route key and its
- * payment) are the route detail screen's, inherited from it.
+ * It shows its own layout and is the download holder's view for it; the start checks (storage
+ * permission, video, route book, route key and its payment) are the route detail screen's,
+ * inherited from it, and end in showTrainModeDialog, which here starts the event ride.
  */
 public class FragmentEvent extends FragmentTrackDetail {
     private static final String TAG = "FragmentEvent";
@@ -52,17 +54,14 @@ public class FragmentEvent extends FragmentTrackDetail {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // sets up the download holder and handler the detail's checks use; without a "vtrack"
-        // argument it loads nothing, and its layout is not shown
-        super.onCreateView(inflater, container, savedInstanceState);
         binding = FragmentEventBinding.inflate(inflater, container, false);
         viewModel = new ViewModelProvider(requireActivity()).get(mainViewModel.class);
+        downloadHolder = new DownloadHolder(this);
         return binding.getRoot();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // the detail's onViewCreated only binds its own unshown layout
         binding.webview.setDefaultHandler(new DefaultHandler());
         binding.back.setOnClickListener(v -> Navigation.findNavController(view).popBackStack());
         binding.fastdownTipView.setOnClickListener(v -> downloadHolder.showFastdownDialog());
@@ -114,6 +113,8 @@ public class FragmentEvent extends FragmentTrackDetail {
                 binding.downloadLayout.setVisibility(View.VISIBLE);
                 if (TrackManager.getInstance().hasTrackVideo(track.getTrackId())) {
                     setProgress(100);
+                } else {
+                    setProgress((int) (downloadHolder.getContinueDownloadSize(track) * 100.0 / track.getTrackVideoSize()));
                 }
                 downloadHolder.getValidTicket(downloadHolder.hasTrackTask(track.getTrackId()));
                 showEvent();
@@ -167,7 +168,6 @@ public class FragmentEvent extends FragmentTrackDetail {
         bundle.putInt("playMode", PlayModeEvent);
         bundle.putString("channel", event.getChannelId());
         bundle.putString("trackId", track.getTrackId());
-        bundle.putString("activityId", String.valueOf(event.getActivityId()));
         viewModel.getNavController().navigate(R.id.action_fragment_event_to_fragment_start_play, bundle);
     }
 
@@ -180,17 +180,35 @@ public class FragmentEvent extends FragmentTrackDetail {
     }
 
     @Override
-    public void setProgress(int p) {
-        if (p <= 0 || p > 100) return;
-        mainHandler.post(() -> binding.downloadBar.setProgress(p));
-        viewModel.setDownload_status(p == 100 ? "已下载" : "下载中 " + p + "%");
+    public void setDownloadStart() {
+        mainHandler.post(() -> Toast.makeText(mApplication.getContext(), "开始下载实景视频...", Toast.LENGTH_LONG).show());
+    }
+
+    @Override
+    public void setDownloadStop() {
+        mainHandler.post(() -> Toast.makeText(mApplication.getContext(), "下载停止了", Toast.LENGTH_SHORT).show());
+    }
+
+    @Override
+    public void setDownloadFail(String msg) {
+        mainHandler.post(() -> Toast.makeText(mApplication.getContext(), "线路视频下载失败了，" + msg + ",退出应用，重试一下", Toast.LENGTH_LONG).show());
+        showFastdownTipView(downloadHolder.getFastdownStatus());
     }
 
     @Override
     public void setDownloadFinished() {
-        super.setDownloadFinished();
         setProgress(100);
-        mainHandler.post(() -> binding.fastdownTipView.setVisibility(View.GONE));
+        mainHandler.post(() -> {
+            Toast.makeText(mApplication.getContext(), "线路视频下载完成了", Toast.LENGTH_LONG).show();
+            binding.fastdownTipView.setVisibility(View.GONE);
+        });
+    }
+
+    @Override
+    public void setProgress(int p) {
+        if (p <= 0 || p > 100) return;
+        mainHandler.post(() -> binding.downloadBar.setProgress(p));
+        viewModel.setDownload_status(p == 100 ? "已下载" : "下载中 " + p + "%");
     }
 
     @Override

@@ -3,9 +3,12 @@ package com.cydavex.viscene.logic.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.cydavex.viscene.Constants;
+import com.cydavex.viscene.logic.model.record.Record;
 import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
 import com.cydavex.viscene.logic.util.LogUtil;
 import com.cydavex.viscene.logic.util.PublicUtils;
+import com.cydavex.viscene.logic.util.decrypt.SecurityUtils;
 import com.cydavex.viscene.logic.util.mApplication;
 import com.cydavex.viscene.ui.game.listener.getPlayerLocationsListener;
 import com.cydavex.viscene.ui.game.listener.uploadRecordFile;
@@ -18,6 +21,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -404,6 +409,27 @@ public class URLHelper {
             }
         });
 
+    }
+
+    /**
+     * 上传一条骑行记录：签名后把记录文件交给uploadRecordFile（记录页和骑行结束时都用它）
+     */
+    public static void uploadRecord(String openId, Record record, final uploadRecordFile listener) {
+        Map<String, Object> paramMap = new HashMap<>();
+        paramMap.put("ak", "YOUR_ACCESS_KEY");
+        paramMap.put("openId", openId);
+        paramMap.put("localRecordId", record.getLocalRecordId());
+        paramMap.put("deviceType", record.getDeviceType());
+
+        String sign = SecurityUtils.getSignatureMap(paramMap, "YOUR_SECRET_KEY");
+        String url = Constants.serverUrl + "/api/uploadVSYSRecord" +
+                "?ak=" + "YOUR_ACCESS_KEY" + "&" +
+                "openId=" + openId + "&" +
+                "localRecordId=" + record.getLocalRecordId() + "&" +
+                "deviceType=" + record.getDeviceType() + "&" +
+                "sign=" + sign;
+        LogUtil.d("callback","uploadFile"+url);
+        uploadRecordFile(new File(record.getFilePath()), url, listener);
     }
 
     /**

@@ -506,16 +506,19 @@ public class VideoDownloadManager {
                             int readLen = 0;
                             while (readLen < dataLength) {
                                 try {
-                                    readLen += response.body().byteStream().read(readBuffer, readLen, (int) (dataLength - readLen));
+                                    int n = response.body().byteStream().read(readBuffer, readLen, (int) (dataLength - readLen));
+                                    if (n < 0) break;
+                                    readLen += n;
                                 } catch (Exception e) {
                                     LogUtil.e(TAG + " normal readBuffer", e.toString());
+                                    break;
                                 }
                             }
 
                             if (currentDownloadInfo != null && currentDownloadInfo.downloadType == DOWNLOAD_NORMAL
                                     && currentDownloadInfo.currentDownloadTrack.getTrackId().equals(trackId)) {
                                 long downloadedFileSize = getDownloadTempFileSize(trackId, trackVideoSuffix);
-                                if (downloadedFileSize == blockStartOffset) {
+                                if (readLen == dataLength && downloadedFileSize == blockStartOffset) {
                                     saveData(dataLength, readBuffer);
                                     startBlockNormalDownload(response.body().contentLength());
                                 }

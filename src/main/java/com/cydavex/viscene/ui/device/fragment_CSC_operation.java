@@ -74,9 +74,9 @@ public class fragment_CSC_operation extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The MAC comes from the repository rather than from the "devicePosition" argument used
-        // when saving.
-        BluetoothDevice bluetoothDevice = BleManager.getInstance().getBluetoothAdapter().getRemoteDevice(mRepository.getInstance().getSpMac());
+        // The MAC comes from the speed or cadence list ("deviceType" SP or CA) at "devicePosition".
+        BluetoothDevice bluetoothDevice = BleManager.getInstance().getBluetoothAdapter().getRemoteDevice(("CA".equals(getArguments().getString("deviceType"))
+                ? viewModel.getDeviceCA(getArguments().getInt("devicePosition")) : viewModel.getDeviceSP(getArguments().getInt("devicePosition"))).getMac());
         final BleDevice device = new BleDevice(bluetoothDevice, 0, null, 0);
         openNotify(device);
 

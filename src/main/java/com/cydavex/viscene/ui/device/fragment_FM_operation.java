@@ -55,9 +55,9 @@ public class fragment_FM_operation extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The MAC comes from the repository, and a BleDevice is built from it without scanning;
-        // the RSSI and timestamp are 0 and there is no scan record.
-        BluetoothDevice bluetoothDevice = BleManager.getInstance().getBluetoothAdapter().getRemoteDevice(mRepository.getInstance().getFmMac());
+        // The MAC comes from the listed device at "devicePosition", and a BleDevice is built from it
+        // without scanning; the RSSI and timestamp are 0 and there is no scan record.
+        BluetoothDevice bluetoothDevice = BleManager.getInstance().getBluetoothAdapter().getRemoteDevice(viewModel.getDeviceFM(getArguments().getInt("devicePosition")).getMac());
         bleDevice = new BleDevice(bluetoothDevice, 0, null, 0);
         connectDevice(bleDevice);
         binding.btnSetDevice.setOnClickListener(v -> {

@@ -52,11 +52,13 @@ public class fragment_HR_operation extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BluetoothDevice bluetoothDevice = BleManager.getInstance().getBluetoothAdapter().getRemoteDevice(mRepository.getInstance().getHrMac());
+        BluetoothDevice bluetoothDevice = BleManager.getInstance().getBluetoothAdapter().getRemoteDevice(viewModel.getDeviceHR(getArguments().getInt("devicePosition")).getMac());
         BleDevice bleDevice = new BleDevice(bluetoothDevice, 0, null, 0);
         openNotify(bleDevice);
-        // This button only shows a toast; it does not save the heart-rate device.
-        binding.btnSetDevice.setOnClickListener(v -> Toast.makeText(mApplication.getContext(), "成功将该设备设置为游戏心率设备", Toast.LENGTH_SHORT).show());
+        binding.btnSetDevice.setOnClickListener(v -> {
+            viewModel.saveDeviceHR(getArguments().getInt("devicePosition"), bleDevice);
+            Toast.makeText(mApplication.getContext(), "成功将该设备设置为游戏心率设备", Toast.LENGTH_SHORT).show();
+        });
     }
 
     private void openNotify(BleDevice bleDevice) {

@@ -86,7 +86,7 @@ public class FastdownTipView extends RelativeLayout {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    bounceOnce();
+                    post(this::bounceOnce);
                 }
         }).start();
     }

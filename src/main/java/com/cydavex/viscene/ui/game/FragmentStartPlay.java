@@ -39,7 +39,6 @@ import com.cydavex.viscene.logic.util.LogUtil;
 import com.cydavex.viscene.logic.util.PowerAndSpeed.PowerToSpeed;
 import com.cydavex.viscene.logic.util.PowerAndSpeed.SpeedToPower;
 import com.cydavex.viscene.logic.util.PublicUtils;
-import com.cydavex.viscene.logic.util.decrypt.SecurityUtils;
 import com.cydavex.viscene.logic.util.mApplication;
 import com.cydavex.viscene.ui.BaseFragment;
 import com.cydavex.viscene.ui.device.DeviceManager;
@@ -59,10 +58,8 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * The ride: plays the track's video, turns the sensors' values into speed and distance along the
@@ -255,9 +252,11 @@ public class FragmentStartPlay extends BaseFragment implements DeviceManagerList
         }
     }
 
-    // 视频跟随骑行位置：停下时暂停，偏离路书时间超过3秒时跳转；播放速度由观看速度滑块决定
+    // 视频跟随骑行位置（路书两点之间按距离插值）：停下时暂停，偏离超过3秒时跳转；播放速度由观看速度滑块决定
     private void syncVideo() {
-        int videoMs = (points.get(trackIndex).getTimeStamp() - points.get(0).getTimeStamp()) * 1000;
+        RouteBook.TrackInformation from = points.get(trackIndex), to = points.get(Math.min(trackIndex + 1, points.size() - 1));
+        double part = to.getDistance() > from.getDistance() ? Math.min(1, (distance - from.getDistance()) / (to.getDistance() - from.getDistance())) : 0;
+        int videoMs = (int) ((from.getTimeStamp() - points.get(0).getTimeStamp() + part * (to.getTimeStamp() - from.getTimeStamp())) * 1000);
         if (speed <= 0) {
             if (binding.videoView.isPlaying()) binding.videoView.pause();
             return;
@@ -482,20 +481,8 @@ public class FragmentStartPlay extends BaseFragment implements DeviceManagerList
     }
 
     private void uploadRecord(Record record) {
-        Map<String, Object> paramMap = new HashMap<>();
-        paramMap.put("ak", "YOUR_ACCESS_KEY");
-        paramMap.put("openId", user.getOpenId());
-        paramMap.put("localRecordId", record.getLocalRecordId());
-        paramMap.put("deviceType", record.getDeviceType());
-        String sign = SecurityUtils.getSignatureMap(paramMap, "YOUR_SECRET_KEY");
-        String url = Constants.serverUrl + "/api/uploadVSYSRecord" +
-                "?ak=" + "YOUR_ACCESS_KEY" + "&" +
-                "openId=" + user.getOpenId() + "&" +
-                "localRecordId=" + record.getLocalRecordId() + "&" +
-                "deviceType=" + record.getDeviceType() + "&" +
-                "sign=" + sign;
         AppDatabase mDb = AppDatabase.getsInstance(mApplication.getContext());
-        URLHelper.uploadRecordFile(new File(record.getFilePath()), url, (uploaded, recordId, score) -> {
+        URLHelper.uploadRecord(user.getOpenId(), record, (uploaded, recordId, score) -> {
             if (uploaded) {
                 mDb.recordDao().updateRecordUploaded(recordId, record.getLocalRecordId());
             }

@@ -192,7 +192,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
                     json.getString("funcName").equals("requestPasswordVerifyCode")){
                     success = true;
                 }
-            }catch (JSONException e){}
+            }catch (Exception e){}
             checkSignature(success);
         }).start();
 

@@ -73,7 +73,8 @@ public class FragmentTrackDetail extends BaseFragment implements DownloadHolder.
     public static final int StartButtonStatus_Stop = 1;
     public static final int StartButtonStatus_Finish = 2;
 
-    private UiHandler uiHandler;
+    // made with the fragment: FragmentEvent runs the start checks without this screen's onCreateView
+    private UiHandler uiHandler = new UiHandler(this);
     protected DownloadHolder downloadHolder;
 
     private static class UiHandler extends Handler {
@@ -97,7 +98,6 @@ public class FragmentTrackDetail extends BaseFragment implements DownloadHolder.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentDetailOptionBinding.inflate(getLayoutInflater());
         viewModel = new ViewModelProvider(requireActivity()).get(mainViewModel.class);
-        uiHandler = new UiHandler(this);
         downloadHolder = new DownloadHolder(this);
 
         Bundle bundle = getArguments();
@@ -144,6 +144,10 @@ public class FragmentTrackDetail extends BaseFragment implements DownloadHolder.
 
             uiHandler.post(() -> {
                 closeLoadingDialog();
+                if (track == null) {
+                    Toast.makeText(mApplication.getContext(), "获取线路出错了", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (PublicUtils.isEmpty(track.getTrackVideoPath())) {//force reset track video status
                     String videoPath = TrackManager.getInstance().buildTrackVideoFilePath(track.getTrackId(), track.getTrackVideoSuffix());
                     long fileSize = PublicUtils.getFileSize(videoPath);
@@ -204,6 +208,7 @@ public class FragmentTrackDetail extends BaseFragment implements DownloadHolder.
         });
 
         binding.start.setOnClickListener(v -> {
+            if (track == null) return;
             boolean hasTrackVideo = TrackManager.getInstance().hasTrackVideo(track.getTrackId());
             if (!hasTrackVideo) {
                 toDownloadVideo();
@@ -348,7 +353,7 @@ public class FragmentTrackDetail extends BaseFragment implements DownloadHolder.
 
             @Override
             public void onDownloadFail() {
-                Toast.makeText(getActivity(), "加载路书失败了.", Toast.LENGTH_LONG).show();
+                uiHandler.post(() -> Toast.makeText(getActivity(), "加载路书失败了.", Toast.LENGTH_LONG).show());
             }
         });
     }

@@ -385,6 +385,7 @@ public class FragmentTrackList extends BaseFragment {
         }
         if(hasData == false) {
             getActivity().runOnUiThread(() -> {
+                isLoading = false;
                 Toast.makeText(getContext(), "获取线路出错了", Toast.LENGTH_LONG).show();
             });
         }

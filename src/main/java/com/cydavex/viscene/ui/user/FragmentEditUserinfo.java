@@ -341,7 +341,7 @@ public class FragmentEditUserinfo extends BaseFragment{
             if (data != null) {
                 checkUser(data);
             } else{
-                getActivity().runOnUiThread(()-> Toast.makeText(mApplication.getContext(), R.drawable.icon, Toast.LENGTH_SHORT).show());
+                getActivity().runOnUiThread(()-> Toast.makeText(mApplication.getContext(), "网络访问错误", Toast.LENGTH_SHORT).show());
             }
         }).start();
     }

@@ -156,7 +156,7 @@ public class FragmentSetting extends BaseFragment {
                         PublicUtils.showSimpleAlertDialog(getActivity(), "当前版本: " + nowVersion, "已是最新版本");
                     }
                 });
-            } catch (JSONException e) {
+            } catch (Exception e) {
             }
         }).start();
     }

@@ -23,7 +23,6 @@ import com.bin.david.form.data.format.bg.ICellBackgroundFormat;
 import com.bin.david.form.data.style.FontStyle;
 import com.bin.david.form.data.style.LineStyle;
 import com.bin.david.form.data.table.TableData;
-import com.cydavex.viscene.Constants;
 import com.cydavex.viscene.MainActivity;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.FragmentUserRecordBinding;
@@ -34,16 +33,12 @@ import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
 import com.cydavex.viscene.logic.network.URLHelper;
 import com.cydavex.viscene.logic.util.LogUtil;
 import com.cydavex.viscene.logic.util.PublicUtils;
-import com.cydavex.viscene.logic.util.decrypt.SecurityUtils;
 import com.cydavex.viscene.logic.util.mApplication;
 import com.cydavex.viscene.ui.game.listener.uploadRecordFile;
 import com.cydavex.viscene.ui.mainViewModel;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class FragmentUserRecord extends Fragment {
     private static final String TAG = "FragmentUserRecord";
@@ -252,32 +247,19 @@ public class FragmentUserRecord extends Fragment {
             AppDatabase mDb = AppDatabase.getsInstance(mApplication.getContext());
             Record record = mDb.recordDao().getRecordById(recordList.get(selectRow).localRecordId);
             if (record != null) {
-                File fileToUpload = new File(record.getFilePath());
-                Map<String, Object> paramMap = new HashMap<>();
-                paramMap.put("ak", "YOUR_ACCESS_KEY");
-                paramMap.put("openId", user.getOpenId());
-                paramMap.put("localRecordId", record.getLocalRecordId());
-                paramMap.put("deviceType", record.getDeviceType());
-
-                String sign = SecurityUtils.getSignatureMap(paramMap, "YOUR_SECRET_KEY");
-                String url = Constants.serverUrl + "/api/uploadVSYSRecord" +
-                        "?ak=" + "YOUR_ACCESS_KEY" + "&" +
-                        "openId=" + user.getOpenId() + "&" +
-                        "localRecordId=" + record.getLocalRecordId() + "&" +
-
-                        "deviceType=" + record.getDeviceType() + "&" +
-                        "sign=" + sign;
-                LogUtil.d("callback","uploadFile"+url);
-                URLHelper.uploadRecordFile(fileToUpload, url, new uploadRecordFile(){
+                URLHelper.uploadRecord(user.getOpenId(), record, new uploadRecordFile(){
                     @Override
                     public void uploadStatus(boolean fileUploadStatus, int recordId, int error_code) {
                         if (fileUploadStatus) {
                             mDb.recordDao().updateRecordUploaded(recordId, record.getLocalRecordId());
-                            loadTableData();
-                            selectRow = -1;
-                            binding.recordTable.refreshDrawableState();
-                            binding.recordTable.invalidate();
-                            showButtonAfterSelectRow();
+                            // OkHttp calls back on its own thread; the table is redrawn on the main thread
+                            binding.recordTable.post(() -> {
+                                loadTableData();
+                                selectRow = -1;
+                                binding.recordTable.refreshDrawableState();
+                                binding.recordTable.invalidate();
+                                showButtonAfterSelectRow();
+                            });
                         }
                     }
                 });

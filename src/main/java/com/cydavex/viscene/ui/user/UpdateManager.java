@@ -149,6 +149,7 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
         @Override
         public void run() {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+                handler.post(() -> {
                 AlertDialog.Builder noSDBuilder = new AlertDialog.Builder(mContext, 3);
                 noSDBuilder.setTitle("提示");
                 noSDBuilder.setMessage("当前设备无SD卡，数据无法下载");
@@ -156,6 +157,7 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
                 Dialog noSDDialog = noSDBuilder.create();
                 noSDDialog.setCanceledOnTouchOutside(false);
                 noSDDialog.show();
+                });
                 return;
             }
             try {

@@ -123,7 +123,7 @@ public final class BleDataCSC {
                     }
                     cycle = sb.toString() + cycle;
                 }
-                wheelCycles = Long.parseLong(cycle.substring(0, 4), 16) * 256 + Long.parseLong(cycle.substring(4), 16);
+                wheelCycles = Long.parseLong(cycle.substring(0, 4), 16) * 65536 + Long.parseLong(cycle.substring(4), 16);
                 break;
             case 0x02:
             case 0x06:
@@ -144,7 +144,7 @@ public final class BleDataCSC {
                     }
                     wheelStr = sb.toString() + wheelStr;
                 }
-                wheelCycles = Long.parseLong(wheelStr.substring(0, 4), 16) * 256 + Long.parseLong(wheelStr.substring(4), 16);
+                wheelCycles = Long.parseLong(wheelStr.substring(0, 4), 16) * 65536 + Long.parseLong(wheelStr.substring(4), 16);
                 break;
         }
         return new BleDataCSC(wheelCycles, wheelInterval, cadenceCycles, cadenceInterval);

@@ -1,0 +1,257 @@
+package com.cydavex.viscene.device;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydavex.viscene.R;
+import com.cydavex.viscene.logic.model.Ble.currentDevice;
+import com.cydavex.viscene.logic.model.Ble.mBleDevice;
+import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
+import com.cydavex.viscene.ui.FragmentHomepage;
+import com.cydavex.viscene.ui.device.BleList;
+import com.cydavex.viscene.ui.device.ConnectBle;
+import com.cydavex.viscene.ui.device.DeviceManager;
+import com.cydavex.viscene.ui.device.FragmentBleConnect;
+import com.cydavex.viscene.ui.device.fragment_CSC_operation;
+import com.cydavex.viscene.ui.device.fragment_FM_operation;
+import com.cydavex.viscene.ui.device.fragment_HR_operation;
+import com.cydavex.viscene.ui.mainViewModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.sensors.Sensor;
+import standin.sensors.Sensors;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 11-13: connecting the stand-in sensors from the device screens. */
+public class SensorJobsTest extends SensorTestBase {
+    @After
+    public void realSpinnerSelectionOff() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Bluetooth on, the sensors in range, signed in; permissions as asked; then the app starts. */
+    private void start(boolean permitted) throws Exception {
+        if (permitted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_ADMIN);
+        }
+        sensors = Sensors.switchOn();
+        signedIn();
+        launch();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        idle();
+    }
+
+    /** A ConnectBle card opens the list, which scans for the card's type: only the sensor shows; connect it. */
+    private View connectFromCard(int card, Sensor sensor) throws Exception {
+        click(card);
+        return connectListed(sensor);
+    }
+
+    private View connectListed(Sensor sensor) throws Exception {
+        assertTrue(screen() instanceof BleList);
+        RecyclerView list = activity.findViewById(R.id.deviceList);
+        assertEquals("only sensors of the card's type", 1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals(sensor.getName(), ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+        row.findViewById(R.id.btn_connect).performClick();
+        waitUntil(sensor.getName() + " notifying", () -> sensor.isSubscribed(sensor.getKind().measurement));
+        return row;
+    }
+
+    @Test
+    public void connectedSensorsShowLiveValuesAndAreReconnectedAsDefaults() throws Exception {
+        start(true);
+        click(R.id.BleConnect);
+        assertTrue(screen() instanceof ConnectBle);
+        connectFromCard(R.id.fm_device_layout, sensors.fitnessMachine);
+        back();
+        connectFromCard(R.id.power_device_layout, sensors.power);
+        back();
+        connectFromCard(R.id.cadence_device_layout, sensors.speedCadence);
+        back();
+        connectFromCard(R.id.heart_device_layout, sensors.heartRate);
+        back();
+
+        sensors.fitnessMachine.setSpeed(30).setCadence(85).setPower(250).notifyMeasurement();
+        sensors.power.setPower(310).notifyMeasurement();
+        sensors.speedCadence.setCadence(90).advance(2).notifyMeasurement();
+        sensors.speedCadence.advance(2).notifyMeasurement();
+        sensors.heartRate.setHeartRate(72).notifyMeasurement();
+        idle();
+        assertEquals("Standin Trainer", text(R.id.fm_deviceName));
+        assertEquals("250w", text(R.id.fm_deviceValue));
+        assertEquals("310w", text(R.id.power_deviceValue));
+        assertEquals("90", text(R.id.cadence_deviceValue));
+        assertEquals("72", text(R.id.heart_deviceValue));
+        assertEquals("the trainer comes first", View.VISIBLE, activity.findViewById(R.id.fm_primaryDeviceTip).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.power_primaryDeviceTip).getVisibility());
+
+        back();
+        assertTrue(screen() instanceof FragmentHomepage);
+        SharedPreferences defaults = activity.getSharedPreferences("DefaultDevices", Context.MODE_PRIVATE);
+        assertEquals(sensors.fitnessMachine.getMac(), defaults.getString("fmDeviceMac", null));
+        assertEquals(sensors.power.getMac(), defaults.getString("powerDeviceMac", null));
+        assertEquals(sensors.speedCadence.getMac(), defaults.getString("cadenceDeviceMac", null));
+        assertEquals(sensors.heartRate.getMac(), defaults.getString("heartDeviceMac", null));
+
+        // the sensors drop out; the saved defaults are connected again by their MACs
+        sensorsOff();
+        DeviceManager deviceManager = DeviceManager.getInstance();
+        assertEquals(null, deviceManager.getPrimaryDevice());
+        for (DeviceManager.DeviceMacAndType device : deviceManager.getDefaultDeviceMacs()) {
+            deviceManager.toConnectDevice(device);
+        }
+        for (Sensor sensor : sensors.all()) {
+            waitUntil(sensor.getName() + " notifying again", () -> sensor.isSubscribed(sensor.getKind().measurement));
+        }
+        sensors.heartRate.setHeartRate(80).notifyMeasurement();
+        idle();
+        click(R.id.BleConnect);
+        assertEquals("80", text(R.id.heart_deviceValue));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fm_primaryDeviceTip).getVisibility());
+    }
+
+    @Test
+    public void speedFollowsTheChosenWheelSize() throws Exception {
+        // a selection is told once, when it changes, as on a device (Robolectric's default tells
+        // every setSelection at once, and BleList re-selects from its listener)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        start(true);
+        click(R.id.BleConnect);
+        click(R.id.speed_device_layout);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("使用速度器需要先设置轮径，否则无法计算出速度来，现在设置吗？", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Spinner wheel = activity.findViewById(R.id.diameter);
+        assertEquals(View.VISIBLE, wheel.getVisibility());
+        wheel.setSelection(5);   // 29x2.1 2288(mm)
+        idle();
+        assertEquals("2288", SaveSharedPreference.getPrefSpeedDiameter(activity));
+        assertEquals(2288, DeviceManager.getInstance().getCircumference());
+
+        View row = connectListed(sensors.speedCadence);
+        sensors.speedCadence.setWheelCircumference(2288).setSpeed(36).advance(2).notifyMeasurement();
+        sensors.speedCadence.advance(2).notifyMeasurement();
+        idle();
+        assertEquals("36.0", ((TextView) row.findViewById(R.id.device_value)).getText().toString());
+        back();
+        assertEquals("36.0", text(R.id.speed_deviceValue));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.speed_primaryDeviceTip).getVisibility());
+    }
+
+    /** Opens the listed device of one type on FragmentBleConnect (rows FM, CP, SP, CA, HR). */
+    private void openListed(int typeRow) {
+        RecyclerView types = activity.findViewById(R.id.recyclerview_ble_device_type);
+        types.scrollToPosition(typeRow);
+        idle();
+        RecyclerView devices = types.findViewHolderForAdapterPosition(typeRow).itemView.findViewById(R.id.recyclerview_ble_device);
+        devices.getChildAt(0).performClick();
+        idle();
+    }
+
+    @Test
+    public void operationScreensShowLiveValuesSetResistanceAndSaveTheGameDevice() throws Exception {
+        start(true);
+        // devices set as game devices earlier are listed on FragmentBleConnect
+        mBleDevice.saveDevice("deviceFM", new mBleDevice(sensors.fitnessMachine.getDevice()));
+        mBleDevice.saveDevice("deviceSP", new mBleDevice(sensors.speedCadence.getDevice()));
+        mBleDevice.saveDevice("deviceHR", new mBleDevice(sensors.heartRate.getDevice()));
+        // no screen leads to FragmentBleConnect (only the CP screen's action returns there)
+        NavHostFragment.findNavController(screen()).navigate(R.id.fragment_ble_connect);
+        idle();
+        assertTrue(screen() instanceof FragmentBleConnect);
+        mainViewModel viewModel = new ViewModelProvider(activity).get(mainViewModel.class);
+
+        openListed(0);
+        assertTrue(screen() instanceof fragment_FM_operation);
+        Sensor trainer = sensors.fitnessMachine;
+        waitUntil("trainer notifying", () -> trainer.isSubscribed(Sensor.INDOOR_BIKE_DATA) && trainer.isSubscribed(Sensor.FM_STATUS));
+        trainer.setPower(180).notifyMeasurement();
+        idle();
+        assertEquals("180", text(R.id.txtPowerValue));
+        ((EditText) activity.findViewById(R.id.editTextTextPersonName)).setText("0414");
+        click(R.id.btnSetResistance);   // the first press switches the control point's indications on
+        waitUntil("control point indicating", () -> trainer.isSubscribed(Sensor.FM_CONTROL_POINT));
+        assertEquals(0, trainer.getControlPointWrites().size());
+        click(R.id.btnSetResistance);
+        assertEquals("写数据成功", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new byte[]{0x04, 0x14}, trainer.getControlPointWrites().get(0));
+        assertEquals("800401", text(R.id.txtStatus));
+        assertEquals("0714", text(R.id.txtStatusValue));
+        click(R.id.btnSetDevice);
+        assertEquals(trainer.getMac(), viewModel.getGameDeviceFM().getMac());
+        assertEquals("17", currentDevice.getCurrentDeviceBle());
+        back();
+
+        sensors.heartRate.setBattery(64);
+        openListed(4);
+        assertTrue(screen() instanceof fragment_HR_operation);
+        waitUntil("strap notifying", () -> sensors.heartRate.isSubscribed(Sensor.HEART_RATE_MEASUREMENT));
+        sensors.heartRate.setHeartRate(66).notifyMeasurement();
+        idle();
+        assertEquals("64", text(R.id.txtBattery));
+        assertEquals("66", text(R.id.txtHeartRate));
+        click(R.id.btnSetDevice);
+        assertEquals(sensors.heartRate.getMac(), viewModel.getGameDeviceHR().getMac());
+        back();
+
+        sensors.speedCadence.setBattery(57);
+        openListed(2);
+        assertTrue(screen() instanceof fragment_CSC_operation);
+        waitUntil("speed sensor notifying", () -> sensors.speedCadence.isSubscribed(Sensor.CSC_MEASUREMENT));
+        sensors.speedCadence.setCadence(75).advance(4).notifyMeasurement();
+        sensors.speedCadence.advance(4).notifyMeasurement();
+        idle();
+        assertEquals("57", text(R.id.txtBatteryValue));
+        assertEquals("75", text(R.id.txtCadenceValue));
+    }
+
+    @Test
+    public void withoutPermissionOrBluetoothTheAppAsksFirst() throws Exception {
+        start(false);
+        click(R.id.BleConnect);
+        assertEquals("需要授权蓝牙和定位权限以搜索蓝牙设备,去开启权限?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        click(R.id.heart_device_layout);
+        assertEquals("需要授权蓝牙和定位权限以搜索蓝牙设备", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen() instanceof ConnectBle);
+        back();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_ADMIN);
+        BluetoothAdapter adapter = ((BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        click(R.id.BleConnect);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+}
