@@ -1,6 +1,9 @@
 package com.cydavex.viscene;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -9,6 +12,11 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.cydavex.viscene.logic.model.record.User;
 import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
 import com.cydavex.viscene.logic.network.URLHelper;
+import com.cydavex.viscene.logic.service.DownloadRouteBookHelper;
+import com.cydavex.viscene.logic.service.VideoDownloadManager;
+import com.cydavex.viscene.logic.service.VideoDownloadService;
+import com.cydavex.viscene.ui.opt.TrackManager;
+import com.cydavex.viscene.wxapi.WechatPay;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -20,11 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,13 +48,36 @@ public abstract class AppTestBase {
     protected static final String RIDER_PASSWORD = "123456";
 
     protected StandInServer server;
+    /** The route-video download service, as the system creates it for DownloadHolder. */
+    protected VideoDownloadService service;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
+    /** What killed one of the app's threads: on a phone each would end the app. */
+    private final List<Throwable> threadDeaths = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler defaultHandler;
+
+    /** The host as a new process of the app meets it, with the server stand-in running. */
     @Before
     public void startServer() throws Exception {
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            threadDeaths.add(e);
+            e.printStackTrace();
+        });
+        // The app's singletons outlive a test under Robolectric; a new process starts without them.
+        ReflectionHelpers.setStaticField(TrackManager.class, "trackManagerInstance", null);
+        ReflectionHelpers.setStaticField(VideoDownloadManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(DownloadRouteBookHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(WechatPay.class, "wechatPay", null);
+        Application app = RuntimeEnvironment.getApplication();
         // Android creates the manifest's providers before the app starts; Robolectric leaves it to us.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.cydavex.viscene.com.squareup.picasso");
+        // Android creates the service that DownloadHolder binds to; Robolectric leaves it to us.
+        Intent intent = new Intent(app, VideoDownloadService.class);
+        service = Robolectric.buildService(VideoDownloadService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, VideoDownloadService.class), service.onBind(intent));
         server = StandInServer.start();
         Constants.serverUrl = server.url();
     }
@@ -50,6 +85,8 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+        assertEquals("uncaught exceptions off the main thread", List.of(), threadDeaths);
     }
 
     /**

@@ -18,13 +18,10 @@ import android.widget.TextView;
 
 import com.cydavex.viscene.AppTestBase;
 import com.cydavex.viscene.logic.model.record.User;
-import com.cydavex.viscene.ui.opt.TrackManager;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.utils.DoubleUtils;
 import com.yalantis.ucrop.UCropActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -42,35 +39,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the account tests share: the screen's views, toasts and dialogs, and picking a photo. */
 abstract class AccountTestBase extends AppTestBase {
-
-    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
-    private Thread.UncaughtExceptionHandler previous;
-
-    /** An exception no thread catches ends the app on a device: record those of the app's threads. */
-    @Before
-    public void recordCrashes() {
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            crashes.add(e);
-            e.printStackTrace();
-        });
-    }
-
-    @After
-    public void noCrashes() {
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        assertTrue("a thread of the app crashed: " + crashes, crashes.isEmpty());
-    }
 
     /** Does the action and waits for the threads it started to end. */
     void andWaitForItsThreads(Runnable action) throws InterruptedException {
@@ -82,13 +57,6 @@ abstract class AccountTestBase extends AppTestBase {
             }
         }
         idle();
-    }
-
-    /** Each test is a fresh start of the app: TrackManager's singleton must not keep an earlier test's database. */
-    @Before
-    @After
-    public void forgetTracks() {
-        ReflectionHelpers.setStaticField(TrackManager.class, "trackManagerInstance", null);
     }
 
     Application app() {

@@ -3,7 +3,6 @@ package com.cydavex.viscene.event;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -12,15 +11,12 @@ import android.widget.TextView;
 
 import com.cydavex.viscene.AppTestBase;
 import com.cydavex.viscene.R;
-import com.cydavex.viscene.logic.service.VideoDownloadService;
 import com.cydavex.viscene.ui.FragmentEvent;
 import com.cydavex.viscene.ui.FragmentHomepage;
 import com.cydavex.viscene.ui.game.FragmentStartPlay;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,11 +40,6 @@ public class EventTest extends AppTestBase {
     @Before
     public void signedInWithTheDownloadService() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the homepage's portrait goes through Picasso, whose provider the manifest does not carry here
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
-        // DownloadHolder starts and binds the download service
-        VideoDownloadService service = Robolectric.setupService(VideoDownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoDownloadService.class), service.onBind(null));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signedIn();
     }

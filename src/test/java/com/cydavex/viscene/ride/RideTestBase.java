@@ -2,7 +2,6 @@ package com.cydavex.viscene.ride;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -16,14 +15,12 @@ import com.cydavex.viscene.R;
 import com.cydavex.viscene.logic.AppDatabase;
 import com.cydavex.viscene.logic.dao.recordDao;
 import com.cydavex.viscene.logic.model.Ble.VisBleDevice.VisBleDeviceType;
-import com.cydavex.viscene.logic.service.VideoDownloadService;
 import com.cydavex.viscene.logic.util.LoadingDialog;
 import com.cydavex.viscene.ui.device.DeviceManager;
 import com.cydavex.viscene.ui.game.FragmentStartPlay;
 import com.cydavex.viscene.ui.opt.FragmentTrackDetail;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,9 +47,6 @@ public abstract class RideTestBase extends AppTestBase {
     @Before
     public void setUpHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // What Android does and Robolectric does not: bindService gets the download service's binder.
-        VideoDownloadService service = Robolectric.setupService(VideoDownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoDownloadService.class), service.onBind(null));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         sensors = Sensors.switchOn();
         devices = DeviceManager.getInstance();

@@ -1,9 +1,7 @@
 package com.cydavex.viscene.routes;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,61 +9,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydavex.viscene.AppTestBase;
 import com.cydavex.viscene.R;
-import com.cydavex.viscene.logic.service.DownloadRouteBookHelper;
-import com.cydavex.viscene.logic.service.VideoDownloadManager;
-import com.cydavex.viscene.logic.service.VideoDownloadService;
 import com.cydavex.viscene.ui.opt.FragmentTrackDetail;
-import com.cydavex.viscene.ui.opt.TrackManager;
-import com.cydavex.viscene.wxapi.WechatPay;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app as a new process starts it (fresh singletons), with the download service bindable. */
+/** The route screens' views and dialogs. */
 abstract class RoutesTestBase extends AppTestBase {
     protected Application app;
-    protected VideoDownloadService service;
-    /** What killed one of the app's threads: on a phone each would end the app. */
-    private final List<Throwable> threadDeaths = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private Thread.UncaughtExceptionHandler defaultHandler;
-
     @Before
-    public void freshProcess() throws Exception {
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> threadDeaths.add(e));
-        for (Object[] f : new Object[][]{{TrackManager.class, "trackManagerInstance"}, {VideoDownloadManager.class, "mInstance"},
-                {DownloadRouteBookHelper.class, "instance"}, {WechatPay.class, "wechatPay"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+    public void app() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.cydavex.viscene.com.squareup.picasso");
-        // the system would create the service DownloadHolder binds to; here the test builds it
-        Intent intent = new Intent(app, VideoDownloadService.class);
-        service = Robolectric.buildService(VideoDownloadService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, VideoDownloadService.class), service.onBind(intent));
-    }
-
-    @After
-    public void noThreadDied() {
-        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
-        assertEquals("uncaught exceptions off the main thread", List.of(), threadDeaths);
     }
 
     /** The names on the route list's tiles, top to bottom. */
