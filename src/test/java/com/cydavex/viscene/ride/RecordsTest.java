@@ -3,6 +3,7 @@ package com.cydavex.viscene.ride;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.bin.david.form.core.SmartTable;
@@ -12,6 +13,7 @@ import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
 import com.cydavex.viscene.ui.user.FragmentUserRecord;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -39,10 +41,14 @@ public class RecordsTest extends RideTestBase {
         table = activity.findViewById(R.id.recordTable);
     }
 
-    /** The table's row click, as SmartTable reports a tap on the row's first cell. */
+    /** A tap on the middle of the row's first cell. */
     private void tapRow(int row) {
-        table.getTableData().getOnRowClickListener().onClick(table.getTableData().getColumns().get(0),
-                table.getTableData().getT().get(row), 0, row);
+        int top = ReflectionHelpers.getField(table, "contentTop");
+        int height = ReflectionHelpers.getField(table, "rowHeight");
+        float x = 10, y = top + height * (row + 0.5f);
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     private String uploadState(int row) {
