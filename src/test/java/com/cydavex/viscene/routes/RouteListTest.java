@@ -64,9 +64,11 @@ public class RouteListTest extends RoutesTestBase {
         sortBy(R.id.hard, BY_DIFF);
         sortBy(R.id.hard, reversed(BY_DIFF));
 
-        ((EditText) activity.findViewById(R.id.searchString)).setText("湖");
-        click(R.id.search);
-        waitUntil("the lake routes", () -> tiles().equals(List.of("West Lake Loop", "Qiandao Lake Greenway", "Taihu Ride")));
+        // each search shows only what it found, an empty list when nothing
+        search("湖", List.of("West Lake Loop", "Qiandao Lake Greenway", "Taihu Ride"));
+        search("climb", List.of("Moganshan Climb"));
+        search("xyz", List.of());
+        search("湖", List.of("West Lake Loop", "Qiandao Lake Greenway", "Taihu Ride"));
 
         tile("Taihu Ride").performClick();
         idle();
@@ -118,6 +120,12 @@ public class RouteListTest extends RoutesTestBase {
     private void sortBy(int button, List<String> order) throws Exception {
         click(button);
         waitUntil("the order " + order, () -> tiles().equals(order) && !loading());
+    }
+
+    private void search(String name, List<String> found) throws Exception {
+        ((EditText) activity.findViewById(R.id.searchString)).setText(name);
+        click(R.id.search);
+        waitUntil("the search for " + name, () -> tiles().equals(found) && !loading());
     }
 
     private boolean loading() {

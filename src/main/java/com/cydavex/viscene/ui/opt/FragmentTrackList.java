@@ -308,7 +308,7 @@ public class FragmentTrackList extends BaseFragment {
     private void checkResult(int action, String registerResult) {
 
          boolean hasData = false;
-        if(currentAction != action) {
+        if(currentAction != action || action == GetTrackListActionName) {
             hasInitRecyclerView = false;
         }
         List<Route> contentList = new ArrayList<>();
@@ -369,6 +369,9 @@ public class FragmentTrackList extends BaseFragment {
                                         trackItemAdapter.loadMoreEnd();
                                     }
                                 } else {
+                                    if(!hasInitRecyclerView) {
+                                        updateContentList(contentList);
+                                    }
                                     trackItemAdapter.loadMoreEnd();
                                 }
 
