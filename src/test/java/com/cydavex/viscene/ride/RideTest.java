@@ -1,7 +1,11 @@
 package com.cydavex.viscene.ride;
 
 import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bin.david.form.core.SmartTable;
 import com.bin.david.form.data.column.Column;
@@ -10,6 +14,7 @@ import com.cydavex.viscene.logic.model.Ble.VisBleDevice.VisBleDeviceType;
 import com.cydavex.viscene.logic.model.record.Record;
 import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
 import com.cydavex.viscene.ui.game.FragmentStartPlay;
+import com.cydavex.viscene.ui.game.PlayerGifView;
 import com.cydavex.viscene.ui.opt.FragmentTrackDetail;
 import com.cydavex.viscene.ui.user.FragmentUserRecord;
 
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,6 +147,24 @@ public class RideTest extends RideTestBase {
         waitUntil("the saved sensor reconnected", () -> sensors.speedCadence.isSubscribed(Sensor.CSC_MEASUREMENT));
         pedal(12, 29.5);
         assertEquals("0.34", text(R.id.distance)); // and 12 s more
+    }
+
+    @Test
+    public void channelRideShowsTheOtherRidersOnIt() throws Exception {
+        // another rider on channel 66 is 40 m into route 1001
+        new URL(server.url() + "/api/updateUserLocation?openId=other&nickname=Lin&gender=f&trackId=1001&channel=66"
+                + "&distance=40&duration=20&speed=200").openStream().close();
+        connect(sensors.fitnessMachine, VisBleDeviceType.DeviceType_FM);
+        launch();
+        startRide("66");
+        ride(3 + 3, 250); // the count-down, then the location update at 3 s
+
+        ViewGroup figures = activity.findViewById(R.id.playerImageLayout);
+        waitUntil("the other rider's figure", () -> figures.getChildCount() == 1 && figures.getChildAt(0) instanceof PlayerGifView);
+        RecyclerView riders = activity.findViewById(R.id.recyclerview_multiPlayer);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < riders.getChildCount(); i++) names.add(((TextView) riders.getChildAt(i).findViewById(R.id.txtNickName)).getText().toString());
+        assertEquals(Arrays.asList(activity.getString(R.string.nickname), "Lin", SaveSharedPreference.getUserNickname(app)), names);
     }
 
     private void pedal(int seconds, double kmh) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -64,6 +65,11 @@ public abstract class RideTestBase extends AppTestBase {
 
     /** From the homepage to the ride screen of route 1001; the count-down is running. */
     protected FragmentStartPlay startRide() throws InterruptedException {
+        return startRide(null);
+    }
+
+    /** As startRide(), in the channel mode on that channel when it is not null. */
+    protected FragmentStartPlay startRide(String channel) throws InterruptedException {
         click(R.id.btnTrain);
         RecyclerView list = activity.findViewById(R.id.recycleView);
         waitUntil("the route list", () -> list.getChildCount() > 0);
@@ -79,7 +85,15 @@ public abstract class RideTestBase extends AppTestBase {
         click(R.id.button);
         // route book download and route key request, then the training-mode dialog
         waitUntil("the training modes", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog modes = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (channel != null) {
+            modes.getListView().performItemClick(modes.getListView(), 1, 1);
+            modes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            modes = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) modes.findViewById(R.id.channelNumber)).setText(channel);
+        }
+        modes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(String.valueOf(screen()), screen() instanceof FragmentStartPlay);
         return (FragmentStartPlay) screen();
