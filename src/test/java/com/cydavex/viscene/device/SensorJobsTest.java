@@ -12,12 +12,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.logic.model.Ble.currentDevice;
-import com.cydavex.viscene.logic.model.Ble.mBleDevice;
 import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
 import com.cydavex.viscene.ui.FragmentHomepage;
 import com.cydavex.viscene.ui.device.BleList;
@@ -33,7 +31,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.sensors.Sensor;
 import standin.sensors.Sensors;
@@ -169,12 +172,37 @@ public class SensorJobsTest extends SensorTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.speed_primaryDeviceTip).getVisibility());
     }
 
-    /** Opens the listed device of one type on FragmentBleConnect (rows FM, CP, SP, CA, HR). */
-    private void openListed(int typeRow) {
+    /** One type's scan on FragmentBleConnect (rows FM, CP, SP, CA, HR): the sensor comes into that type's list. */
+    private void scanType(int typeRow, Sensor sensor) {
+        typeRow(typeRow).findViewById(R.id.btnBleScan).performClick();
+        idle();
+        assertEquals("the type scanning", View.VISIBLE, typeRow(typeRow).findViewById(R.id.progressBar).getVisibility());
+        assertEquals("no scan button while scanning", View.INVISIBLE, typeRow(typeRow).findViewById(R.id.btnBleScan).getVisibility());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, typeRow(typeRow).findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, typeRow(typeRow).findViewById(R.id.btnBleScan).getVisibility());
+        assertEquals(List.of(sensor.getName()), listed(typeRow));
+    }
+
+    private View typeRow(int typeRow) {
         RecyclerView types = activity.findViewById(R.id.recyclerview_ble_device_type);
         types.scrollToPosition(typeRow);
         idle();
-        RecyclerView devices = types.findViewHolderForAdapterPosition(typeRow).itemView.findViewById(R.id.recyclerview_ble_device);
+        return types.findViewHolderForAdapterPosition(typeRow).itemView;
+    }
+
+    private List<String> listed(int typeRow) {
+        RecyclerView devices = typeRow(typeRow).findViewById(R.id.recyclerview_ble_device);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < devices.getChildCount(); i++) {
+            names.add(((TextView) devices.getChildAt(i).findViewById(R.id.txt_device_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Opens the listed device of one type on FragmentBleConnect. */
+    private void openListed(int typeRow) {
+        RecyclerView devices = typeRow(typeRow).findViewById(R.id.recyclerview_ble_device);
         devices.getChildAt(0).performClick();
         idle();
     }
@@ -182,16 +210,12 @@ public class SensorJobsTest extends SensorTestBase {
     @Test
     public void operationScreensShowLiveValuesSetResistanceAndSaveTheGameDevice() throws Exception {
         start(true);
-        // devices set as game devices earlier are listed on FragmentBleConnect
-        mBleDevice.saveDevice("deviceFM", new mBleDevice(sensors.fitnessMachine.getDevice()));
-        mBleDevice.saveDevice("deviceSP", new mBleDevice(sensors.speedCadence.getDevice()));
-        mBleDevice.saveDevice("deviceHR", new mBleDevice(sensors.heartRate.getDevice()));
-        // no screen leads to FragmentBleConnect (only the CP screen's action returns there)
-        NavHostFragment.findNavController(screen()).navigate(R.id.fragment_ble_connect);
-        idle();
+        click(R.id.BleConnect);
+        click(R.id.manageDevices);
         assertTrue(screen() instanceof FragmentBleConnect);
         mainViewModel viewModel = new ViewModelProvider(activity).get(mainViewModel.class);
 
+        scanType(0, sensors.fitnessMachine);
         openListed(0);
         assertTrue(screen() instanceof fragment_FM_operation);
         Sensor trainer = sensors.fitnessMachine;
@@ -214,6 +238,7 @@ public class SensorJobsTest extends SensorTestBase {
         back();
 
         sensors.heartRate.setBattery(64);
+        scanType(4, sensors.heartRate);
         openListed(4);
         assertTrue(screen() instanceof fragment_HR_operation);
         waitUntil("strap notifying", () -> sensors.heartRate.isSubscribed(Sensor.HEART_RATE_MEASUREMENT));
@@ -221,19 +246,30 @@ public class SensorJobsTest extends SensorTestBase {
         idle();
         assertEquals("64", text(R.id.txtBattery));
         assertEquals("66", text(R.id.txtHeartRate));
+        // a strap that reports sensor contact (flags 0x06) and one with a 16-bit value (flags 0x01)
+        sensors.heartRate.send(Sensor.HEART_RATE_MEASUREMENT, new byte[]{0x06, 77});
+        idle();
+        assertEquals("77", text(R.id.txtHeartRate));
+        sensors.heartRate.send(Sensor.HEART_RATE_MEASUREMENT, new byte[]{0x01, 0x2C, 0x01});
+        idle();
+        assertEquals("300", text(R.id.txtHeartRate));
         click(R.id.btnSetDevice);
         assertEquals(sensors.heartRate.getMac(), viewModel.getGameDeviceHR().getMac());
         back();
 
         sensors.speedCadence.setBattery(57);
+        SaveSharedPreference.setPrefSpeedDiameter(activity, "2288"); // the rider's saved wheel
+        scanType(2, sensors.speedCadence);
+        assertEquals("a speed and cadence sensor is listed as both", List.of(sensors.speedCadence.getName()), listed(3));
         openListed(2);
         assertTrue(screen() instanceof fragment_CSC_operation);
         waitUntil("speed sensor notifying", () -> sensors.speedCadence.isSubscribed(Sensor.CSC_MEASUREMENT));
-        sensors.speedCadence.setCadence(75).advance(4).notifyMeasurement();
+        sensors.speedCadence.setWheelCircumference(2288).setSpeed(36).setCadence(75).advance(4).notifyMeasurement();
         sensors.speedCadence.advance(4).notifyMeasurement();
         idle();
         assertEquals("57", text(R.id.txtBatteryValue));
         assertEquals("75", text(R.id.txtCadenceValue));
+        assertEquals("36", text(R.id.txtSpeedValue));
     }
 
     @Test

@@ -159,6 +159,10 @@ public class ConnectBle extends Fragment implements DeviceManagerListener, MainA
             Navigation.findNavController(view).navigate(R.id.action_connectBle_to_bleList, bundle);
         });
 
+        // 设备管理：按类型扫描，进入各设备的操作界面
+        view.findViewById(R.id.manageDevices).setOnClickListener(v ->
+                Navigation.findNavController(view).navigate(R.id.action_connectBle_to_fragment_ble_connect));
+
         // 更新外设在界面上的连接状态
         showDeviceList();
     }

@@ -12,10 +12,22 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.data.BleScanState;
+import com.clj.fastble.scan.BleScanRuleConfig;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.FragmentBleConnectBinding;
+import com.cydavex.viscene.logic.model.Ble.mBleDevice;
+import com.cydavex.viscene.logic.model.Ble.mUUID;
 import com.cydavex.viscene.logic.util.mApplication;
+import com.cydavex.viscene.ui.device.adapter_recyclerview.adapter_ble_device_type;
 import com.cydavex.viscene.ui.mainViewModel;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
 
 /**
  * Screen listing BLE devices of one type, with a horizontal strip of device types; the adapters
@@ -64,5 +76,64 @@ public class FragmentBleConnect extends Fragment {
         viewModel.getSP_ble_device_list().observe(requireActivity(), arrayList -> viewModel.getSP_adapter_ble_device().notifyDataSetChanged());
         viewModel.getCP_ble_device_list().observe(requireActivity(), arrayList -> viewModel.getCP_adapter_ble_device().notifyDataSetChanged());
         viewModel.getFM_ble_device_list().observe(requireActivity(), arrayList -> viewModel.getFM_adapter_ble_device().notifyDataSetChanged());
+        // 扫描所选类型的设备：扫描时显示该类型的进度条、隐藏扫描按钮，扫完后恢复
+        viewModel.getScanService().observe(getViewLifecycleOwner(), uuids -> {
+            adapter_ble_device_type typeAdapter = viewModel.getAdapter_ble_device_type();
+            for (int i = 0; i < TYPE_SERVICES.size(); i++) {
+                typeAdapter.setBleDeviceTypeList(i, Arrays.equals(TYPE_SERVICES.get(i), uuids) ? View.VISIBLE : View.INVISIBLE);
+            }
+            typeAdapter.setBtnVisible(uuids.length == 0 ? View.VISIBLE : View.INVISIBLE);
+            typeAdapter.notifyDataSetChanged();
+            if (uuids.length > 0 && DeviceManager.getInstance().getBleManager().getScanSate() != BleScanState.STATE_SCANNING) {
+                scan(uuids);
+            }
+        });
+    }
+
+    /** The service each row of the type list scans for, in the order of getClickListeners. */
+    private static final List<String[]> TYPE_SERVICES = Arrays.asList(
+            mUUID.FM_SERVICE, mUUID.CP_SERVICE, mUUID.CSC_SERVICE, mUUID.CSC_SERVICE, mUUID.HR_SERVICE);
+
+    /** Scans for 5 s for devices advertising the service; each one found joins its type's list. */
+    private void scan(String[] uuids) {
+        BleManager bleManager = DeviceManager.getInstance().getBleManager();
+        bleManager.initScanRule(new BleScanRuleConfig.Builder()
+                .setServiceUuids(new UUID[]{UUID.fromString(uuids[0])})
+                .setScanTimeOut(5000)
+                .build());
+        bleManager.scan(new BleScanCallback() {
+            @Override
+            public void onScanStarted(boolean success) {
+                if (!success) {
+                    viewModel.clearScanService();
+                }
+            }
+
+            @Override
+            public void onScanning(BleDevice bleDevice) {
+                mBleDevice device = new mBleDevice(bleDevice.getDevice());
+                switch (uuids[0]) {
+                    case mUUID.fm_SERVICE:
+                        viewModel.addFM_Device(device);
+                        break;
+                    case mUUID.cp_SERVICE:
+                        viewModel.addCP_Device(device);
+                        break;
+                    case mUUID.csc_SERVICE:
+                        // 速度、踏频共用CSC服务
+                        viewModel.addSP_Device(device);
+                        viewModel.addCA_Device(device);
+                        break;
+                    case mUUID.hr_SERVICE:
+                        viewModel.addHR_Device(device);
+                        break;
+                }
+            }
+
+            @Override
+            public void onScanFinished(List<BleDevice> scanResultList) {
+                viewModel.clearScanService();
+            }
+        });
     }
 }

@@ -248,8 +248,8 @@ public class fragment_CSC_operation extends Fragment {
         // The first packet is only stored as a baseline, because speed and cadence are worked out
         // from the difference between two consecutive packets.
         if (lastBleDataCSC != null && deviceTypeCSC != null) {
-            // 2096 is passed as the wheel value used to turn revolution counts into distance.
-            dataCSC.calculateDataCSC(lastBleDataCSC, 2096);
+            // The rider's saved wheel circumference turns revolution counts into distance.
+            dataCSC.calculateDataCSC(lastBleDataCSC, DeviceManager.getInstance().getCircumference());
 
             switch (deviceTypeCSC) {
                 case "单速度":

@@ -145,11 +145,9 @@ public class fragment_HR_operation extends Fragment {
 
                     @Override
                     public void onCharacteristicChanged(byte[] data) {
-                        // The whole notification is parsed as one hex number, flags byte included.
-                        // A payload of 0x00 0x48 gives 72, but a non-zero flags byte or a 16-bit
-                        // value gives a wrong reading. Long payloads overflow int and throw
-                        // NumberFormatException.
-                        viewModel.setHeartRate(Integer.parseInt(HexUtil.formatHexString(data), 16));
+                        // Bit 0 of the flags byte picks the value after it: uint8, or uint16
+                        // little-endian.
+                        viewModel.setHeartRate((data[0] & 0x01) == 0 ? data[1] & 0xFF : (data[1] & 0xFF) | (data[2] & 0xFF) << 8);
                         // The repository copies the value just posted to the view model. This
                         // assumes setHeartRate updates the value synchronously; if it posts
                         // instead, getValue() may return the previous value.

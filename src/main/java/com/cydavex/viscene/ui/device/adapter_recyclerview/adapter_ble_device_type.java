@@ -70,8 +70,8 @@ public class adapter_ble_device_type extends RecyclerView.Adapter<adapter_ble_de
         holder.getBtnBleScan().setVisibility(visible);
         holder.getTxtDeviceName().setText(CDT.getDeviceType());
 
-        /* 当recyclerview没有设置adapater时 ，为其设置adapter */
-        if(holder.getRecyclerview_ble_device().getAdapter() == null){
+        /* 当recyclerview没有设置该类型的adapater时（新行或复用的行），为其设置adapter */
+        if(holder.getRecyclerview_ble_device().getAdapter() != CDT.getDeviceRecyclerviewAdapter()){
             holder.getRecyclerview_ble_device().setLayoutManager(new LinearLayoutManager(mApplication.getContext()));
             holder.getRecyclerview_ble_device().setAdapter(CDT.getDeviceRecyclerviewAdapter());
         }
