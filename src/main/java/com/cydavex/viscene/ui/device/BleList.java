@@ -138,7 +138,7 @@ public class BleList extends Fragment implements DeviceManagerListener, BleListA
      * replaces any earlier one, so only devices advertising these services are reported, and a
      * scan stops after 5000 ms.
      */
-    private void setScanRule(String[] uuids) {
+    static void setScanRule(String[] uuids) {
         UUID[] serviceUUID = new UUID[uuids.length];
         for (int i = 0; i < uuids.length; i++) {
             serviceUUID[i] = UUID.fromString(uuids[i]);
@@ -147,7 +147,7 @@ public class BleList extends Fragment implements DeviceManagerListener, BleListA
                 .setServiceUuids(serviceUUID)      // 只扫描指定的服务的设备
                 .setScanTimeOut(5000)              // 扫描超时时间
                 .build();
-        deviceManager.getBleManager().initScanRule(scanRuleConfig);
+        DeviceManager.getInstance().getBleManager().initScanRule(scanRuleConfig);
     }
     public void startScan( String[] uuids ) {
         setScanRule(uuids);

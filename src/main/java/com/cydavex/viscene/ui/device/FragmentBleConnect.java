@@ -12,11 +12,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.data.BleScanState;
-import com.clj.fastble.scan.BleScanRuleConfig;
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.databinding.FragmentBleConnectBinding;
 import com.cydavex.viscene.logic.model.Ble.mBleDevice;
@@ -27,7 +25,6 @@ import com.cydavex.viscene.ui.mainViewModel;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Screen listing BLE devices of one type, with a horizontal strip of device types; the adapters
@@ -96,12 +93,8 @@ public class FragmentBleConnect extends Fragment {
 
     /** Scans for 5 s for devices advertising the service; each one found joins its type's list. */
     private void scan(String[] uuids) {
-        BleManager bleManager = DeviceManager.getInstance().getBleManager();
-        bleManager.initScanRule(new BleScanRuleConfig.Builder()
-                .setServiceUuids(new UUID[]{UUID.fromString(uuids[0])})
-                .setScanTimeOut(5000)
-                .build());
-        bleManager.scan(new BleScanCallback() {
+        BleList.setScanRule(uuids);
+        DeviceManager.getInstance().getBleManager().scan(new BleScanCallback() {
             @Override
             public void onScanStarted(boolean success) {
                 if (!success) {
