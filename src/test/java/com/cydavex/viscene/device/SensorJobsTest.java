@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -192,12 +191,7 @@ public class SensorJobsTest extends SensorTestBase {
     }
 
     private List<String> listed(int typeRow) {
-        RecyclerView devices = typeRow(typeRow).findViewById(R.id.recyclerview_ble_device);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < devices.getChildCount(); i++) {
-            names.add(((TextView) devices.getChildAt(i).findViewById(R.id.txt_device_name)).getText().toString());
-        }
-        return names;
+        return texts(typeRow(typeRow).findViewById(R.id.recyclerview_ble_device), R.id.txt_device_name);
     }
 
     /** Opens the listed device of one type on FragmentBleConnect. */

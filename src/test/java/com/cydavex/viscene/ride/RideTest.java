@@ -2,10 +2,7 @@ package com.cydavex.viscene.ride;
 
 import android.content.DialogInterface;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.VideoView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bin.david.form.core.SmartTable;
 import com.bin.david.form.data.column.Column;
@@ -161,10 +158,8 @@ public class RideTest extends RideTestBase {
 
         ViewGroup figures = activity.findViewById(R.id.playerImageLayout);
         waitUntil("the other rider's figure", () -> figures.getChildCount() == 1 && figures.getChildAt(0) instanceof PlayerGifView);
-        RecyclerView riders = activity.findViewById(R.id.recyclerview_multiPlayer);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < riders.getChildCount(); i++) names.add(((TextView) riders.getChildAt(i).findViewById(R.id.txtNickName)).getText().toString());
-        assertEquals(Arrays.asList(activity.getString(R.string.nickname), "Lin", SaveSharedPreference.getUserNickname(app)), names);
+        assertEquals(Arrays.asList(activity.getString(R.string.nickname), "Lin", SaveSharedPreference.getUserNickname(app)),
+                texts(activity.findViewById(R.id.recyclerview_multiPlayer), R.id.txtNickName));
     }
 
     private void pedal(int seconds, double kmh) {

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
@@ -33,12 +32,7 @@ abstract class RoutesTestBase extends AppTestBase {
 
     /** The names on the route list's tiles, top to bottom. */
     protected List<String> tiles() {
-        RecyclerView list = activity.findViewById(R.id.recycleView);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.route_name)).getText().toString());
-        }
-        return names;
+        return texts(activity.findViewById(R.id.recycleView), R.id.route_name);
     }
 
     protected View tile(String name) {
