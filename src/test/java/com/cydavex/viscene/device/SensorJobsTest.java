@@ -22,6 +22,7 @@ import com.cydavex.viscene.ui.device.BleList;
 import com.cydavex.viscene.ui.device.ConnectBle;
 import com.cydavex.viscene.ui.device.DeviceManager;
 import com.cydavex.viscene.ui.device.FragmentBleConnect;
+import com.cydavex.viscene.ui.device.fragment_CP_operation;
 import com.cydavex.viscene.ui.device.fragment_CSC_operation;
 import com.cydavex.viscene.ui.device.fragment_FM_operation;
 import com.cydavex.viscene.ui.device.fragment_HR_operation;
@@ -42,6 +43,7 @@ import standin.sensors.Sensors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,6 +266,70 @@ public class SensorJobsTest extends SensorTestBase {
         assertEquals("57", text(R.id.txtBatteryValue));
         assertEquals("75", text(R.id.txtCadenceValue));
         assertEquals("36", text(R.id.txtSpeedValue));
+    }
+
+    /** The app goes to the background (activity stopped) and comes back. */
+    private void awayAndBack() {
+        controller.pause().stop();
+        idle();
+        controller.restart().resume();
+        idle();
+    }
+
+    @Test
+    public void operationScreensUpdateAgainAfterTheAppComesBackAndLetGoWhenLeft() throws Exception {
+        start(true);
+        click(R.id.BleConnect);
+        click(R.id.manageDevices);
+        mainViewModel viewModel = new ViewModelProvider(activity).get(mainViewModel.class);
+
+        scanType(1, sensors.power);
+        openListed(1);
+        assertTrue(screen() instanceof fragment_CP_operation);
+        waitUntil("power notifying", () -> sensors.power.isSubscribed(Sensor.CYCLING_POWER_MEASUREMENT));
+        sensors.power.setPower(210).notifyMeasurement();
+        idle();
+        assertEquals("210", text(R.id.txtPowerValue));
+        awayAndBack();
+        sensors.power.setPower(230).notifyMeasurement();
+        idle();
+        assertEquals("230", text(R.id.txtPowerValue));
+        back();
+        assertFalse("the power screen's observer goes with it", viewModel.getCyclingPower().hasObservers());
+
+        scanType(4, sensors.heartRate);
+        openListed(4);
+        waitUntil("strap notifying", () -> sensors.heartRate.isSubscribed(Sensor.HEART_RATE_MEASUREMENT));
+        awayAndBack();
+        sensors.heartRate.setHeartRate(91).notifyMeasurement();
+        idle();
+        assertEquals("91", text(R.id.txtHeartRate));
+        back();
+
+        SaveSharedPreference.setPrefSpeedDiameter(activity, "2288");
+        scanType(2, sensors.speedCadence);
+        openListed(2);
+        waitUntil("speed sensor notifying", () -> sensors.speedCadence.isSubscribed(Sensor.CSC_MEASUREMENT));
+        sensors.speedCadence.setWheelCircumference(2288).setSpeed(36).setCadence(75).advance(4).notifyMeasurement();
+        sensors.speedCadence.advance(4).notifyMeasurement();
+        idle();
+        String distance = text(R.id.txtDistanceValue);
+        awayAndBack();
+        assertEquals("a distance step is counted once", distance, text(R.id.txtDistanceValue));
+        sensors.speedCadence.setCadence(60).advance(4).notifyMeasurement();
+        idle();
+        assertEquals("60", text(R.id.txtCadenceValue));
+        back();
+
+        scanType(0, sensors.fitnessMachine);
+        openListed(0);
+        waitUntil("trainer notifying", () -> sensors.fitnessMachine.isSubscribed(Sensor.INDOOR_BIKE_DATA));
+        awayAndBack();
+        sensors.fitnessMachine.setPower(190).notifyMeasurement();
+        idle();
+        assertEquals("190", text(R.id.txtPowerValue));
+        back();
+        assertFalse("the trainer screen's observer goes with it", viewModel.getCyclingPower().hasObservers());
     }
 
     @Test

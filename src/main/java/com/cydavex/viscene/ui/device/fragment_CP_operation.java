@@ -75,13 +75,6 @@ public class fragment_CP_operation extends Fragment {
         });
     }
 
-    @Override
-    public void onStop() {
-        super.onStop();
-        // powerObserver is only assigned once notify succeeds; before that, null is passed here.
-        viewModel.getCyclingPower().removeObserver(powerObserver);
-    }
-
     /**
      * Steps run in order: stop any scan, connect if needed, read battery, then enable power
      * notifications.
@@ -159,9 +152,12 @@ public class fragment_CP_operation extends Fragment {
                     public void onNotifySuccess() {
                         binding.txtNotifyOk.append("notify success");
                         // Power is shown only after notifications are confirmed, so the observer
-                        // is not attached to a stream that never starts.
+                        // is not attached to a stream that never starts. It follows this screen's
+                        // lifecycle: paused while stopped, updated again on start, gone with it;
+                        // a later notify replaces it.
+                        viewModel.getCyclingPower().removeObserver(powerObserver);
                         powerObserver = power -> binding.txtPowerValue.setText(String.valueOf(power));
-                        viewModel.getCyclingPower().observe(activity,powerObserver);
+                        viewModel.getCyclingPower().observe(fragment_CP_operation.this,powerObserver);
                     }
 
                     @Override

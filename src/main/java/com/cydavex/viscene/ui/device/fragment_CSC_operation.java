@@ -99,14 +99,6 @@ public class fragment_CSC_operation extends Fragment {
         });
     }
 
-    @Override
-    public void onStop() {
-        super.onStop();
-        viewModel.getSpeed().removeObserver(speedObserver);
-        viewModel.getDistance().removeObserver(distanceObserver);
-        viewModel.getCadence().removeObserver(cadenceObserver);
-    }
-
     private void observe(String type) {
         distanceObserver = value -> {
             // Each distance value is a per-notification increment, so it is added to the running
@@ -119,19 +111,20 @@ public class fragment_CSC_operation extends Fragment {
         cadenceObserver = value -> binding.txtCadenceValue.setText(String.valueOf(value));
 
         // Any type other than these three strings attaches no observer, so nothing updates on
-        // screen.
+        // screen. The observers follow this screen's lifecycle: paused while stopped, updated
+        // again on start (a distance step is not counted twice), gone with the screen.
         switch (type) {
             case "单速度":
-                viewModel.getSpeed().observe(activity, speedObserver);
-                viewModel.getDistance().observe(activity, distanceObserver);
+                viewModel.getSpeed().observe(this, speedObserver);
+                viewModel.getDistance().observe(this, distanceObserver);
                 break;
             case "单踏频":
-                viewModel.getCadence().observe(activity, cadenceObserver);
+                viewModel.getCadence().observe(this, cadenceObserver);
                 break;
             case "踏频速度二合一":
-                viewModel.getSpeed().observe(activity, speedObserver);
-                viewModel.getDistance().observe(activity, distanceObserver);
-                viewModel.getCadence().observe(activity, cadenceObserver);
+                viewModel.getSpeed().observe(this, speedObserver);
+                viewModel.getDistance().observe(this, distanceObserver);
+                viewModel.getCadence().observe(this, cadenceObserver);
                 break;
         }
     }

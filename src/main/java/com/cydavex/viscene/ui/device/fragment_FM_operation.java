@@ -124,11 +124,12 @@ public class fragment_FM_operation extends Fragment {
 
                     @Override
                     public void onNotifySuccess() {
-                        // The observer is registered only once notifications are enabled, and it
-                        // observes with the activity as owner, so it outlives this fragment's
-                        // view. A second successful notify adds another observer.
+                        // The observer is registered only once notifications are enabled. It
+                        // follows this screen's lifecycle and goes with it; a second successful
+                        // notify replaces it.
+                        viewModel.getCyclingPower().removeObserver(powerObserver);
                         powerObserver = cyclingPower -> binding.txtPowerValue.setText(String.valueOf(cyclingPower));
-                        viewModel.getCyclingPower().observe(activity, powerObserver);
+                        viewModel.getCyclingPower().observe(fragment_FM_operation.this, powerObserver);
 
                     }
 

@@ -134,8 +134,11 @@ public class fragment_HR_operation extends Fragment {
                     @Override
                     public void onNotifySuccess() {
                         binding.txtNotifyOk.append("notify success");
+                        // Follows this screen's lifecycle: paused while stopped, updated again on
+                        // start, gone with it; a later notify replaces it.
+                        viewModel.getHeartRate().removeObserver(heartRateObserver);
                         heartRateObserver = heartRate -> binding.txtHeartRate.setText(String.valueOf(heartRate));
-                        viewModel.getHeartRate().observe(activity, heartRateObserver);
+                        viewModel.getHeartRate().observe(fragment_HR_operation.this, heartRateObserver);
                     }
 
                     @Override
@@ -155,14 +158,6 @@ public class fragment_HR_operation extends Fragment {
 
                     }
                 });
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        // heartRateObserver is still null if notifications never succeeded. It is removed here
-        // even though it was registered against the activity, not this fragment.
-        viewModel.getHeartRate().removeObserver(heartRateObserver);
     }
 
     @Override
