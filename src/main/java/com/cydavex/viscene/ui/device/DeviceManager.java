@@ -414,9 +414,9 @@ public class DeviceManager {
     };
 
     /**
-     * Returns true only when a reconnect was started. With auto-reconnect on and 0 tries left, it
-     * clears the device itself and returns false. Callers then run afterDisconnected again, so the
-     * listener can hear onDisConnected twice.
+     * Returns true when a reconnect was started, or when with auto-reconnect on and 0 tries left
+     * it has cleared the device itself (the listener hears onDisConnected once); callers then do
+     * nothing more.
      */
     public boolean retryAutoConnect(VisBleDevice visBleDevice){
         if(visBleDevice.isNeedAutoReconnect()){
@@ -430,6 +430,7 @@ public class DeviceManager {
             }
             else{
                 afterDisconnected(false, visBleDevice);
+                return true;
             }
         }
         return false;
@@ -576,10 +577,9 @@ public class DeviceManager {
                         }
                         BluetoothGattCharacteristic characteristic = gatt.getService(UUID.fromString(mUUID.HR_SERVICE[0]))
                                 .getCharacteristic(UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb"));
-                        final int flag = characteristic.getProperties();
+                        final int flag = data[0];
                         int format = -1;
-                        // This tests the characteristic's property bits, not bit 0 of the flags
-                        // byte in the packet, to pick an 8- or 16-bit value at offset 1.
+                        // Bit 0 of the packet's flags byte picks an 8- or 16-bit value at offset 1.
                         if ((flag & 0x01) != 0) {
                             format = BluetoothGattCharacteristic.FORMAT_UINT16;
                             LogUtil.d(TAG, "Heart rate format UINT16.");
@@ -719,16 +719,16 @@ public class DeviceManager {
     }
 
     /**
-     * Throws NullPointerException when no FM device is in the slot, since the MAC compare reads
-     * this.fmDevice.
+     * Writes only to the FM device in the slot; with the slot empty (trainer disconnected) the
+     * write is rejected like one for a different device.
      */
     public void toWriteFm(VisBleDevice fmDevice, String content){
         if(fmDevice.getDeviceType() != VisBleDeviceType.DeviceType_FM){
             Log.e(TAG,"toWriteFm with  device is not Fm:"+fmDevice.getMac());
             return;
         }
-        if(!fmDevice.getMac().equals(this.fmDevice.getMac())){
-            Log.e(TAG,"toWriteFm with different device :"+fmDevice.getMac() +",fmDevice:" +this.fmDevice.getMac());
+        if(this.fmDevice == null || !fmDevice.getMac().equals(this.fmDevice.getMac())){
+            Log.e(TAG,"toWriteFm with different device :"+fmDevice.getMac() +",fmDevice:" +(this.fmDevice == null ? null : this.fmDevice.getMac()));
             return;
         }
         if(!fmDevice.isConnected()){
