@@ -390,7 +390,7 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
                             // The characteristic is looked up on the live GATT so updateDataSp can
                             // decode it later. This throws if the device lacks the CSC service.
                             BluetoothGatt gatt=BleManager.getInstance().getBluetoothGatt(device);
-                            CharCSC=gatt.getService(UUID.fromString(mUUID.CSC_SERVICE[0]))
+                            CharSp=gatt.getService(UUID.fromString(mUUID.CSC_SERVICE[0]))
                                     .getCharacteristic(UUID.fromString("00002a5b-0000-1000-8000-00805f9b34fb"));
                             notifyStart(device);
                         }
@@ -471,10 +471,9 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
                     @Override
                     public void onCharacteristicChanged(byte[] data) {
 
-                        // The whole notification is read as one big-endian hex number. A 2-byte
-                        // payload of 0x00 0x48 gives 72. Longer payloads can exceed int range and
-                        // make parseInt throw.
-                        Integer heartRateValue=Integer.parseInt(HexUtil.formatHexString(data),16);
+                        // Bit 0 of the flags byte picks the value after it: uint8, or uint16
+                        // little-endian. A 2-byte payload of 0x00 0x48 gives 72.
+                        Integer heartRateValue=(data[0]&0x01)==0?data[1]&0xFF:(data[1]&0xFF)|(data[2]&0xFF)<<8;
                         LogUtil.d("bleScan","onCharacteristicChanged "+heartRateValue);
                         mRepository.getInstance().setHrValue(heartRateValue);
                         viewModel.setHeartRate(heartRateValue);
@@ -488,7 +487,10 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
 
     }
 
+    // The speed sensor and the cadence sensor each keep their own characteristic and previous
+    // sample, so both can be connected at once.
     private BluetoothGattCharacteristic CharCSC;
+    private BluetoothGattCharacteristic CharSp;
     private void notifyStart(BleDevice device) {
         BleManager.getInstance().notify(
                 device,
@@ -539,31 +541,30 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
     }
 
     private BleDataCSC lastBleDataCSC;
+    private BleDataCSC lastBleDataSp;
     private void updateDataSp(BleDevice device){
-        // Speed is decoded from the stored characteristic CharCSC, not from the notified bytes.
-        // CharCSC must already be set by readData before the first notification arrives.
-        BleDataCSC bleDataCSC = BleDataCSC.decodeDataCSC(CharCSC);
-        // The first sample after connecting only seeds lastBleDataCSC. Speed needs two samples to
+        // Speed is decoded from the stored characteristic CharSp, not from the notified bytes.
+        // CharSp must already be set by readData before the first notification arrives.
+        BleDataCSC bleDataCSC = BleDataCSC.decodeDataCSC(CharSp);
+        // The first sample after connecting only seeds lastBleDataSp. Speed needs two samples to
         // form a difference, so nothing is published until the second notification.
-        if (lastBleDataCSC != null) {
-            // 2096 is passed to calculateDataCSC together with the previous sample. Changing it
-            // changes every derived speed value.
-            bleDataCSC.calculateDataCSC(lastBleDataCSC, 2096);
+        if (lastBleDataSp != null) {
+            // The rider's saved wheel circumference turns revolution counts into speed.
+            bleDataCSC.calculateDataCSC(lastBleDataSp, DeviceManager.getInstance().getCircumference());
             viewModel.setSpeed(bleDataCSC.getSpeed());
             viewModel.updateVisBleDeviceValue(device.getMac(), VisBleDevice.valueDoubleToSpeed(bleDataCSC.getSpeed()));
             LogUtil.d(TAG,"speed"+String.valueOf(viewModel.getSpeed().getValue())+
                 " distance "+String.valueOf(viewModel.getDistance().getValue()));
-            mRepository.getInstance().setSpValue(Integer.getInteger(String.valueOf(viewModel.getSpeed().getValue())));
+            mRepository.getInstance().setSpValue(VisBleDevice.valueDoubleToSpeed(bleDataCSC.getSpeed()));
             viewModel.setConnectStatus("connected");
         }
         // Always store the latest sample so the next call compares against it, even when nothing
         // was published.
-        lastBleDataCSC = bleDataCSC;
+        lastBleDataSp = bleDataCSC;
 
     }
     /**
-     * This shares CharCSC and lastBleDataCSC with updateDataSp. Speed and cadence sessions on the
-     * same adapter reuse one previous-sample slot.
+     * The cadence counterpart of updateDataSp, on CharCSC and lastBleDataCSC.
      */
     private void updateDataCSC(BleDevice device){
         BleDataCSC bleDataCSC = BleDataCSC.decodeDataCSC(CharCSC);
@@ -571,9 +572,9 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
             bleDataCSC.calculateDataCSC(lastBleDataCSC, 2096);
             viewModel.setConnectStatus("connected");
             viewModel.setCadence(bleDataCSC.getCadence());
-            viewModel.updateVisBleDeviceValue(device.getMac(), VisBleDevice.valueDoubleToSpeed(bleDataCSC.getSpeed()));
+            viewModel.updateVisBleDeviceValue(device.getMac(), (int) bleDataCSC.getCadence());
             LogUtil.d("bleScan","candence"+String.valueOf(viewModel.getCadence().getValue()));
-            mRepository.getInstance().setCscValue(Integer.getInteger(String.valueOf(viewModel.getCadence().getValue())));
+            mRepository.getInstance().setCscValue((int) bleDataCSC.getCadence());
         }
         lastBleDataCSC = bleDataCSC;
     }
