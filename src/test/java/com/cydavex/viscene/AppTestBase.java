@@ -17,7 +17,6 @@ import com.cydavex.viscene.logic.network.URLHelper;
 import com.cydavex.viscene.logic.service.DownloadRouteBookHelper;
 import com.cydavex.viscene.logic.service.VideoDownloadManager;
 import com.cydavex.viscene.logic.service.VideoDownloadService;
-import com.cydavex.viscene.ui.mainViewModel;
 import com.cydavex.viscene.ui.opt.TrackManager;
 import com.cydavex.viscene.wxapi.WechatPay;
 
@@ -74,10 +73,6 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(VideoDownloadManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(DownloadRouteBookHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(WechatPay.class, "wechatPay", null);
-        for (String field : new String[]{"FM_adapter__ble_device", "CP_adapter__ble_device", "SP_adapter__ble_device",
-                "CA_adapter__ble_device", "HR_adapter__ble_device", "list_adapter__ble_device", "adapter_ble_device_type", "clickListeners"}) {
-            ReflectionHelpers.setStaticField(mainViewModel.class, field, null);
-        }
         Application app = RuntimeEnvironment.getApplication();
         // Android creates the manifest's providers before the app starts; Robolectric leaves it to us.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.cydavex.viscene.com.squareup.picasso");

@@ -29,17 +29,17 @@ public class mainViewModel extends ViewModel {
     private boolean indicateOk;
     MutableLiveData<List<VisBleDevice>>visBleDevice;
     /**
-     * The adapters, their list and the click listeners are static, so they outlive this ViewModel
-     * and the first instance's lists and lambdas are reused by any later one.
+     * The adapters, their list and the click listeners belong to this ViewModel, so each
+     * instance's scan buttons write to its own scanService.
      */
-    private static adapter_ble_device HR_adapter__ble_device;
-    private static adapter_ble_device SP_adapter__ble_device;
-    private static adapter_ble_device CA_adapter__ble_device;
-    private static adapter_ble_device CP_adapter__ble_device;
-    private static adapter_ble_device FM_adapter__ble_device;
-    private static List<adapter_ble_device>list_adapter__ble_device;
-    private static adapter_ble_device_type adapter_ble_device_type;
-    private static List<View.OnClickListener>clickListeners;
+    private adapter_ble_device HR_adapter__ble_device;
+    private adapter_ble_device SP_adapter__ble_device;
+    private adapter_ble_device CA_adapter__ble_device;
+    private adapter_ble_device CP_adapter__ble_device;
+    private adapter_ble_device FM_adapter__ble_device;
+    private List<adapter_ble_device>list_adapter__ble_device;
+    private adapter_ble_device_type adapter_ble_device_type;
+    private List<View.OnClickListener>clickListeners;
     private MutableLiveData<String[] > scanService;
     private MutableLiveData<Float> speed_video;
     private MutableLiveData<String>status;

@@ -42,6 +42,7 @@ import standin.sensors.Sensors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,6 +265,23 @@ public class SensorJobsTest extends SensorTestBase {
         assertEquals("57", text(R.id.txtBatteryValue));
         assertEquals("75", text(R.id.txtCadenceValue));
         assertEquals("36", text(R.id.txtSpeedValue));
+    }
+
+    @Test
+    public void manageDevicesLetsGoOfItsViewAndScansInAReopenedApp() throws Exception {
+        start(true);
+        click(R.id.BleConnect);
+        click(R.id.manageDevices);
+        mainViewModel first = new ViewModelProvider(activity).get(mainViewModel.class);
+        back();
+        assertFalse("the left screen's observers go with its view", first.getFM_ble_device_list().hasObservers());
+
+        // the app is closed and opened again in the same process: a new MainActivity and view model
+        controller.pause().stop().destroy();
+        launch();
+        click(R.id.BleConnect);
+        click(R.id.manageDevices);
+        scanType(4, sensors.heartRate);
     }
 
     @Test

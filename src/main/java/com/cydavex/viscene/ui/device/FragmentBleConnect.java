@@ -66,13 +66,12 @@ public class FragmentBleConnect extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // 当列表发生改变时
-        viewModel.getHR_ble_device_list().observe(requireActivity(), arrayList -> viewModel.getHR_adapter_ble_device().notifyDataSetChanged());
-        // Observers are bound to the activity's lifecycle, not the view's, so each new view adds
-        // another observer that lives until the activity is destroyed.
-        viewModel.getCA_ble_device_list().observe(requireActivity(), arrayList -> viewModel.getCA_adapter_ble_device().notifyDataSetChanged());
-        viewModel.getSP_ble_device_list().observe(requireActivity(), arrayList -> viewModel.getSP_adapter_ble_device().notifyDataSetChanged());
-        viewModel.getCP_ble_device_list().observe(requireActivity(), arrayList -> viewModel.getCP_adapter_ble_device().notifyDataSetChanged());
-        viewModel.getFM_ble_device_list().observe(requireActivity(), arrayList -> viewModel.getFM_adapter_ble_device().notifyDataSetChanged());
+        viewModel.getHR_ble_device_list().observe(getViewLifecycleOwner(), arrayList -> viewModel.getHR_adapter_ble_device().notifyDataSetChanged());
+        // Observers are bound to the view's lifecycle, so they go with the view that they refresh.
+        viewModel.getCA_ble_device_list().observe(getViewLifecycleOwner(), arrayList -> viewModel.getCA_adapter_ble_device().notifyDataSetChanged());
+        viewModel.getSP_ble_device_list().observe(getViewLifecycleOwner(), arrayList -> viewModel.getSP_adapter_ble_device().notifyDataSetChanged());
+        viewModel.getCP_ble_device_list().observe(getViewLifecycleOwner(), arrayList -> viewModel.getCP_adapter_ble_device().notifyDataSetChanged());
+        viewModel.getFM_ble_device_list().observe(getViewLifecycleOwner(), arrayList -> viewModel.getFM_adapter_ble_device().notifyDataSetChanged());
         // 扫描所选类型的设备：扫描时显示该类型的进度条、隐藏扫描按钮，扫完后恢复
         viewModel.getScanService().observe(getViewLifecycleOwner(), uuids -> {
             adapter_ble_device_type typeAdapter = viewModel.getAdapter_ble_device_type();
