@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -141,6 +143,25 @@ public class SensorJobsTest extends SensorTestBase {
         click(R.id.BleConnect);
         assertEquals("80", text(R.id.heart_deviceValue));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fm_primaryDeviceTip).getVisibility());
+
+        // the trainer drops out while the page is shown: its card no longer shows it connected
+        sensors.fitnessMachine.disconnect();
+        idle();
+        assertEquals("", text(R.id.fm_deviceName));
+        assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.fm_device).getBackground()).getColor());
+        assertEquals(View.GONE, activity.findViewById(R.id.fm_primaryDeviceTip).getVisibility());
+
+        // a connected power meter is listed as soon as its list opens; it drops out while listed
+        click(R.id.power_device_layout);
+        RecyclerView list = activity.findViewById(R.id.deviceList);
+        assertEquals(List.of(sensors.power.getName()), texts(list, R.id.txt_name));
+        sensors.power.disconnect();
+        long start = System.nanoTime();
+        idle();
+        assertTrue("the main thread does not wait for the disconnection", System.nanoTime() - start < 200_000_000L);
+        waitUntil("the power meter listed as disconnected",
+                () -> list.getChildAt(0).findViewById(R.id.layout_idle).getVisibility() == View.VISIBLE);
+        assertEquals(sensors.power.getName() + " 连接断开了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cydavex.viscene.ui.device;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
@@ -103,6 +104,7 @@ public class BleList extends Fragment implements DeviceManagerListener, BleListA
         // Starts from the devices DeviceManager already knows for this type, so connected devices
         // show before any scan result arrives. Scan results are appended to this same list.
         mBleDevices = deviceManager.getConnectingDevicesByType(visBleDeviceType);
+        bleListAdapter.setVisBleDevices(mBleDevices);
         LogUtil.d(TAG, "visBleDeviceType:" + visBleDeviceType);
 
         return binding.getRoot();
@@ -394,23 +396,27 @@ public class BleList extends Fragment implements DeviceManagerListener, BleListA
     public void onDisConnected(boolean isActiveDisConnected, VisBleDevice bleDevice) {
         LogUtil.d(TAG, "onDisConnected " + bleDevice.getName() + ",isActiveDisConnected " + isActiveDisConnected);
         if (isVisible()) {
-            uiHandler.post((Runnable) () -> {
+            new Thread(() -> {
                 // Waits up to 10 × 200 ms = 2 s for the device to report disconnected, then shows
-                // the toast once. This runs inside the posted Runnable, so the sleep happens on
-                // the handler's thread.
+                // the toast once. The wait runs on its own thread, so the main thread never sleeps;
+                // the toast and the list are posted to uiHandler.
                 for (int i = 0; i < 10; i++) {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
                     }
                     if (!bleDevice.isConnected()) {
-                        Toast.makeText(getActivity(), bleDevice.getBleDevice().getName() + " 连接断开了", Toast.LENGTH_LONG).show();
-                        bleListAdapter.setVisBleDevices(mBleDevices);
-                        bleListAdapter.notifyDataSetChanged();
+                        uiHandler.post(() -> {
+                            Activity activity = getActivity();
+                            if (activity == null) return;
+                            Toast.makeText(activity, bleDevice.getBleDevice().getName() + " 连接断开了", Toast.LENGTH_LONG).show();
+                            bleListAdapter.setVisBleDevices(mBleDevices);
+                            bleListAdapter.notifyDataSetChanged();
+                        });
                         break;
                     }
                 }
-            });
+            }).start();
         }
     }
 

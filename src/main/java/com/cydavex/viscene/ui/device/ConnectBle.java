@@ -204,8 +204,9 @@ public class ConnectBle extends Fragment implements DeviceManagerListener, MainA
                 binding.fmPrimaryDeviceTip.setVisibility(View.GONE);
             }
         } else {
-            // Disconnect clears name and value but leaves the green background and primary tip as
-            // they were.
+            // Disconnect clears name and value, the green background and the primary tip.
+            binding.fmDevice.setBackgroundColor(mApplication.getContext().getResources().getColor(R.color.white));
+            binding.fmPrimaryDeviceTip.setVisibility(View.GONE);
             binding.fmDeviceName.setText("");
             binding.fmDeviceValue.setText("");
         }
@@ -224,6 +225,8 @@ public class ConnectBle extends Fragment implements DeviceManagerListener, MainA
                 binding.speedPrimaryDeviceTip.setVisibility(View.GONE);
             }
         } else {
+            binding.speedDevice.setBackgroundColor(mApplication.getContext().getResources().getColor(R.color.white));
+            binding.speedPrimaryDeviceTip.setVisibility(View.GONE);
             binding.speedDeviceName.setText("");
             binding.speedDeviceValue.setText("");
         }
@@ -242,6 +245,8 @@ public class ConnectBle extends Fragment implements DeviceManagerListener, MainA
                 binding.cadencePrimaryDeviceTip.setVisibility(View.GONE);
             }
         } else {
+            binding.cadenceDevice.setBackgroundColor(mApplication.getContext().getResources().getColor(R.color.white));
+            binding.cadencePrimaryDeviceTip.setVisibility(View.GONE);
             binding.cadenceDeviceName.setText("");
             binding.cadenceDeviceValue.setText("");
         }
@@ -260,6 +265,8 @@ public class ConnectBle extends Fragment implements DeviceManagerListener, MainA
                 binding.heartPrimaryDeviceTip.setVisibility(View.GONE);
             }
         } else {
+            binding.heartDevice.setBackgroundColor(mApplication.getContext().getResources().getColor(R.color.white));
+            binding.heartPrimaryDeviceTip.setVisibility(View.GONE);
             binding.heartDeviceName.setText("");
             binding.heartDeviceValue.setText("");
         }
@@ -278,6 +285,8 @@ public class ConnectBle extends Fragment implements DeviceManagerListener, MainA
                 binding.powerPrimaryDeviceTip.setVisibility(View.GONE);
             }
         } else {
+            binding.powerDevice.setBackgroundColor(mApplication.getContext().getResources().getColor(R.color.white));
+            binding.powerPrimaryDeviceTip.setVisibility(View.GONE);
             binding.powerDeviceName.setText("");
             binding.powerDeviceValue.setText("");
         }

@@ -88,10 +88,11 @@ public class BleListAdapter extends RecyclerView.Adapter<BleListAdapter.ViewHold
                 holder.layoutConnect.setVisibility(View.VISIBLE);
 
                 holder.layoutDisconnect.setVisibility(View.INVISIBLE);
-                // A negative value means no reading yet, so the text is left unchanged; a recycled
-                // holder can still show an earlier device's value in that case.
+                // A negative value means no reading yet, so the text stays empty; a recycled holder
+                // shows no earlier device's value in that case.
+                holder.deviceValue.setText("");
                 if (visBleDevice.getDeviceValue().intValue() > -1) {
-                    // Device types not listed here leave the value text unchanged.
+                    // Device types not listed here leave the value text empty.
                     switch (visBleDevice.getDeviceType()) {
                         case DeviceType_FM:
                         case DeviceType_Power:

@@ -48,9 +48,11 @@ public class ConnectBleAdapter extends RecyclerView.Adapter<ConnectBleAdapter.Vi
         // The listener is set once per holder, so the position is read at click time instead of
         // being captured at bind time.
         holder.view.setOnClickListener((view1) -> {
-            // getBindingAdapterPosition can return NO_POSITION (-1) during a layout change, and
-            // get(-1) would throw.
-            VisBleDevice device = deviceList.get(holder.getBindingAdapterPosition());
+            // getBindingAdapterPosition can return NO_POSITION (-1) during a layout change; such a
+            // tap is ignored, as get(-1) would throw.
+            int position = holder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            VisBleDevice device = deviceList.get(position);
             Bundle bundle = new Bundle();
             // The type is passed as its enum ordinal, so reordering the enum changes what the
             // receiving screen decodes.
@@ -104,8 +106,7 @@ public class ConnectBleAdapter extends RecyclerView.Adapter<ConnectBleAdapter.Vi
             holder.view.setBackgroundColor(mApplication.getContext().getResources().getColor(R.color.visGreen));
             holder.deviceName.setText(visBleDevice.getBleDevice().getName());
             holder.deviceValue.setText(getDeviceValue(visBleDevice));
-            // The primary device is matched by MAC address. The tip visibility is not reset in the
-            // disconnected branch, so a recycled row can keep a stale VISIBLE tip.
+            // The primary device is matched by MAC address.
             if(DeviceManager.getInstance().getPrimaryDevice() != null && DeviceManager.getInstance().getPrimaryDevice().getMac().equals(visBleDevice.getMac()))
                 holder.primaryDeviceTip.setVisibility(View.VISIBLE);
             else
@@ -114,6 +115,7 @@ public class ConnectBleAdapter extends RecyclerView.Adapter<ConnectBleAdapter.Vi
             holder.view.setBackgroundColor(mApplication.getContext().getResources().getColor(R.color.white));
             holder.deviceName.setText("");
             holder.deviceValue.setText("");
+            holder.primaryDeviceTip.setVisibility(View.GONE);
         }
     }
 
