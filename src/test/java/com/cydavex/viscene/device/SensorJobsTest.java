@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -142,6 +144,25 @@ public class SensorJobsTest extends SensorTestBase {
         click(R.id.BleConnect);
         assertEquals("80", text(R.id.heart_deviceValue));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fm_primaryDeviceTip).getVisibility());
+
+        // the trainer drops out while the page is shown: its card no longer shows it connected
+        sensors.fitnessMachine.disconnect();
+        idle();
+        assertEquals("", text(R.id.fm_deviceName));
+        assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.fm_device).getBackground()).getColor());
+        assertEquals(View.GONE, activity.findViewById(R.id.fm_primaryDeviceTip).getVisibility());
+
+        // a connected power meter is listed as soon as its list opens; it drops out while listed
+        click(R.id.power_device_layout);
+        RecyclerView list = activity.findViewById(R.id.deviceList);
+        assertEquals(List.of(sensors.power.getName()), texts(list, R.id.txt_name));
+        sensors.power.disconnect();
+        long start = System.nanoTime();
+        idle();
+        assertTrue("the main thread does not wait for the disconnection", System.nanoTime() - start < 200_000_000L);
+        waitUntil("the power meter listed as disconnected",
+                () -> list.getChildAt(0).findViewById(R.id.layout_idle).getVisibility() == View.VISIBLE);
+        assertEquals(sensors.power.getName() + " 连接断开了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -330,6 +351,23 @@ public class SensorJobsTest extends SensorTestBase {
         assertEquals("190", text(R.id.txtPowerValue));
         back();
         assertFalse("the trainer screen's observer goes with it", viewModel.getCyclingPower().hasObservers());
+    }
+
+    @Test
+    public void manageDevicesLetsGoOfItsViewAndScansInAReopenedApp() throws Exception {
+        start(true);
+        click(R.id.BleConnect);
+        click(R.id.manageDevices);
+        mainViewModel first = new ViewModelProvider(activity).get(mainViewModel.class);
+        back();
+        assertFalse("the left screen's observers go with its view", first.getFM_ble_device_list().hasObservers());
+
+        // the app is closed and opened again in the same process: a new MainActivity and view model
+        controller.pause().stop().destroy();
+        launch();
+        click(R.id.BleConnect);
+        click(R.id.manageDevices);
+        scanType(4, sensors.heartRate);
     }
 
     @Test
