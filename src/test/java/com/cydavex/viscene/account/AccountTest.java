@@ -25,15 +25,18 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,6 +122,60 @@ public class AccountTest extends AccountTestBase {
         assertEquals(portrait.getWidth(), portrait.getHeight());
         // the server knows the new rider and the password
         assertTrue(serverLogin(phone, "pass01"));
+    }
+
+    /** '&' and '+' in the account and password reach the server as typed: sign-up, then a password change. */
+    @Test
+    public void reservedCharactersReachTheServerAsTyped() throws Exception {
+        String email = "new+rider@example.com";
+        toSignUpNext(email, "a&b+c");
+        type(R.id.nickname, "新骑手");
+        type(R.id.age, "28");
+        type(R.id.weight, "65");
+        tap(R.id.finish);
+        waitUntil("the homepage", () -> screen() instanceof FragmentHomepage);
+        assertEquals(email + "|a&b+c|新骑手|28|65|m||" + server.url() + "/static/default_portrait.png",
+                fields(SaveSharedPreference.getUserInfo(app())));
+        assertTrue(serverLogin(email, "a&b+c"));
+
+        tap(R.id.securityOption);
+        tap(R.id.changePassword);
+        type(R.id.oldPassword, "a&b+c");
+        type(R.id.newPassword, "d&e+f");
+        type(R.id.confirmNewPassword, "d&e+f");
+        tap(R.id.comfirm);
+        waitForDialog("密码设置成功! 使用新密码重新登录");
+        assertTrue(serverLogin(email, "d&e+f"));
+    }
+
+    /** Each screen left while the server still holds its reply: the reply finds no screen, and the app lives on. */
+    @Test
+    public void leavingBeforeTheReplyComesKeepsTheAppAlive() throws Exception {
+        toLogin();
+        tap(R.id.signup);
+        type(R.id.newUser, "13900000004");
+        leaveBeforeTheReply(this::answerCaptcha, () -> tap(R.id.back));
+        assertTrue(screen() instanceof FragmentLogin);
+        tap(R.id.forgetPassword);
+        type(R.id.userId, RIDER);
+        leaveBeforeTheReply(() -> tap(R.id.sendCode), () -> tap(R.id.back));
+        assertTrue(screen() instanceof FragmentLogin);
+        type(R.id.userName, RIDER);
+        type(R.id.passWord, RIDER_PASSWORD);
+        leaveBeforeTheReply(() -> tap(R.id.login), () -> {
+            activity.onBackPressed();
+            controller.pause().stop().destroy();
+        });
+
+        signedIn();
+        launch();
+        tap(R.id.securityOption);
+        tap(R.id.changePassword);
+        type(R.id.oldPassword, RIDER_PASSWORD);
+        type(R.id.newPassword, "secret9");
+        type(R.id.confirmNewPassword, "secret9");
+        leaveBeforeTheReply(() -> tap(R.id.comfirm), () -> tap(R.id.back));
+        assertFalse(screen() instanceof FragmentChangePassword);
     }
 
     @Test
@@ -264,14 +321,28 @@ public class AccountTest extends AccountTestBase {
     /** The image captcha answered as the rider reads it, then the code is sent to the phone. */
     private void requestSignUpCode(String phone) throws Exception {
         type(R.id.newUser, phone);
+        answerCaptcha();
+        waitForToast("获取验证码成功");
+        assertFalse("the 60 s countdown runs", view(R.id.signupCode).isEnabled());
+    }
+
+    private void answerCaptcha() {
         tap(R.id.signupCode);
         Dialog captcha = ShadowDialog.getLatestDialog();
         assertTrue(captcha.isShowing());
         ((EditText) captcha.findViewById(R.id.input_edit_text)).setText(captchaCode(captcha));
         captcha.findViewById(R.id.submit_button).performClick();
         assertFalse(captcha.isShowing());
-        waitForToast("获取验证码成功");
-        assertFalse("the 60 s countdown runs", view(R.id.signupCode).isEnabled());
+    }
+
+    /** Asks, and leaves the screen while the server stand-in, which answers under its own lock, is held. */
+    private void leaveBeforeTheReply(Runnable ask, Runnable leave) throws InterruptedException {
+        andWaitForItsThreads(() -> {
+            synchronized (server) {
+                ask.run();
+                leave.run();
+            }
+        });
     }
 
     private void toSignUpNextFromSignUp(String phone) throws Exception {
@@ -281,19 +352,18 @@ public class AccountTest extends AccountTestBase {
     }
 
     /** The code the dialog's own Captcha drew (what the rider reads off the picture). */
-    private static String captchaCode(Dialog dialog) throws Exception {
+    private static String captchaCode(Dialog dialog) {
         View.OnClickListener submit = shadowOf((View) dialog.findViewById(R.id.submit_button)).getOnClickListener();
         for (Field f : submit.getClass().getDeclaredFields()) {
             if (f.getType() == Captcha.class) {
-                f.setAccessible(true);
-                return ((Captcha) f.get(submit)).getCode();
+                return ((Captcha) ReflectionHelpers.getField(submit, f.getName())).getCode();
             }
         }
         throw new AssertionError("no captcha");
     }
 
     private boolean serverLogin(String userId, String password) {
-        return URLHelper.getJSON(server.url() + "/api/user/login?userId=" + userId + "&password=" + password)
-                .contains("\"status\":\"ok\"");
+        return URLHelper.getJSON(server.url() + "/api/user/login?userId=" + URLEncoder.encode(userId, UTF_8)
+                + "&password=" + URLEncoder.encode(password, UTF_8)).contains("\"status\":\"ok\"");
     }
 }

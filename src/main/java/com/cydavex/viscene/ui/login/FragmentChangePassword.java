@@ -1,5 +1,6 @@
 package com.cydavex.viscene.ui.login;
 
+import android.app.Activity;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
@@ -73,6 +74,12 @@ public class FragmentChangePassword extends Fragment implements  View.OnClickLis
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mApplication.getContext().unregisterReceiver(netWorkChangReceiver);
+    }
+
+    @Override
     public void onClick(View view) {
         //修改密码
         toChangPassword();
@@ -104,7 +111,7 @@ public class FragmentChangePassword extends Fragment implements  View.OnClickLis
         }
         Toast.makeText(mApplication.getContext(),"设置密码...",Toast.LENGTH_SHORT).show();
         String url=Constants.serverUrl + "/api/user/resetPassword"
-                +"?"+"userId="+user.getUserId()
+                +"?"+"userId="+Uri.encode(user.getUserId())
                 +"&"+"oldPassword="+Uri.encode(userOldPass)
                 +"&"+"newPassword="+Uri.encode(userNewPass);
 
@@ -113,7 +120,9 @@ public class FragmentChangePassword extends Fragment implements  View.OnClickLis
             if(result!=null){
                 checkUser(result);
             }else{
-                getActivity().runOnUiThread(()->{
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(()->{
                     Toast.makeText(mApplication.getContext(), "密码设置错误", Toast.LENGTH_SHORT).show();
                 });
             }
@@ -122,16 +131,18 @@ public class FragmentChangePassword extends Fragment implements  View.OnClickLis
     }
 
     private void checkUser(String [] result){
+        Activity activity = getActivity();
+        if (activity == null) return;
         if(result[1].equals("ok")){
-            getActivity().runOnUiThread(()->{
+            activity.runOnUiThread(()->{
                 SaveSharedPreference.clearUser(mApplication.getContext());
-                PublicUtils.showSimpleAlertDialogWithAction(getActivity(),"", "密码设置成功! 使用新密码重新登录", (dialog, id) -> {
+                PublicUtils.showSimpleAlertDialogWithAction(activity,"", "密码设置成功! 使用新密码重新登录", (dialog, id) -> {
                     viewModel.getNavController().navigate(R.id.action_fragment_change_password_to_fragment_login);
                 });
             });
 
         }else{
-            getActivity().runOnUiThread(()->{
+            activity.runOnUiThread(()->{
                 Toast.makeText(mApplication.getContext(), "密码设置错误", Toast.LENGTH_SHORT).show();
             });
         }

@@ -1,5 +1,6 @@
 package com.cydavex.viscene.ui.login;
 
+import android.app.Activity;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,6 +77,12 @@ public class FragmentForgetPassword extends Fragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mApplication.getContext().unregisterReceiver(netWorkChangReceiver);
+    }
+
+    @Override
     public void onClick(View view) {
         int id=view.getId();
         if(id==R.id.sendCode){
@@ -108,7 +115,9 @@ public class FragmentForgetPassword extends Fragment implements View.OnClickList
                 if(result!=null){
                     checkUser(result);
                 }else{
-                    getActivity().runOnUiThread(()->{
+                    Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(()->{
                         Toast.makeText(mApplication.getContext(), "获取验证码错误", Toast.LENGTH_SHORT).show();
                     });
 
@@ -118,14 +127,16 @@ public class FragmentForgetPassword extends Fragment implements View.OnClickList
     }
 
     private void checkUser(String [] result){
+        Activity activity = getActivity();
+        if (activity == null) return;
         if(result[1].equals("ok")){
-            getActivity().runOnUiThread(()->{
+            activity.runOnUiThread(()->{
                 Toast.makeText(mApplication.getContext(), "获取验证码成功", Toast.LENGTH_SHORT).show();
             });
 
         }else{
             String error=result[2];
-            getActivity().runOnUiThread(()->{
+            activity.runOnUiThread(()->{
                 Toast.makeText(mApplication.getContext(), "获取验证码错误", Toast.LENGTH_SHORT).show();
             });
         }
@@ -174,7 +185,9 @@ public class FragmentForgetPassword extends Fragment implements View.OnClickList
             if(result!=null){
                checkSet(result);
             }else{
-                getActivity().runOnUiThread(()->{
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(()->{
                     Toast.makeText(mApplication.getContext(), "设置密码错误", Toast.LENGTH_SHORT).show();
                 });
             }
@@ -182,12 +195,14 @@ public class FragmentForgetPassword extends Fragment implements View.OnClickList
 
     }
     private void checkSet(String [] result){
+        Activity activity = getActivity();
+        if (activity == null) return;
         if(result[1].equals("ok")){
             status="ok";
             viewModel.setStatus(status);
-            getActivity().runOnUiThread(()->{
+            activity.runOnUiThread(()->{
                 SaveSharedPreference.clearUser(mApplication.getContext());
-                PublicUtils.showSimpleAlertDialogWithAction(getActivity(),"", "密码设置成功! 使用新密码重新登录", (dialog, id) -> {
+                PublicUtils.showSimpleAlertDialogWithAction(activity,"", "密码设置成功! 使用新密码重新登录", (dialog, id) -> {
                     viewModel.getNavController().navigate(R.id.action_fragment_forget_password_to_fragment_login);
 
                 });
@@ -195,7 +210,7 @@ public class FragmentForgetPassword extends Fragment implements View.OnClickList
 
         }else{
             String error=result[2];
-            getActivity().runOnUiThread(()->{
+            activity.runOnUiThread(()->{
                 Toast.makeText(mApplication.getContext(), "设置密码错误", Toast.LENGTH_SHORT).show();
             });
         }

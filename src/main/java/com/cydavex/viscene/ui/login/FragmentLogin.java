@@ -1,5 +1,6 @@
 package com.cydavex.viscene.ui.login;
 
+import android.app.Activity;
 import android.Manifest;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -200,10 +201,12 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
     }
 
     private void checkSignature(boolean success){
+        Activity activity = getActivity();
+        if (activity == null) return;
         if (success)
-            getActivity().runOnUiThread(() -> Toast.makeText(mApplication.getContext(), "发送验证码成功", Toast.LENGTH_SHORT).show());
+            activity.runOnUiThread(() -> Toast.makeText(mApplication.getContext(), "发送验证码成功", Toast.LENGTH_SHORT).show());
         else
-            getActivity().runOnUiThread(() -> Toast.makeText(mApplication.getContext(), "发送验证码失败,请确认是否已经注册", Toast.LENGTH_SHORT).show());
+            activity.runOnUiThread(() -> Toast.makeText(mApplication.getContext(), "发送验证码失败,请确认是否已经注册", Toast.LENGTH_SHORT).show());
 
     }
 
@@ -278,14 +281,16 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
                     }
                 } catch (Exception e) {}
                 
+                Activity activity = getActivity();
+                if (activity == null) return;
                 if (success) {
-                    getActivity().runOnUiThread(() -> {
+                    activity.runOnUiThread(() -> {
                         Toast.makeText(mApplication.getContext(), "登录成功", Toast.LENGTH_SHORT).show();
                         onLoginSuccess();
                     });
                 } else {
                     String finalError_message = error_message;
-                    getActivity().runOnUiThread(() ->
+                    activity.runOnUiThread(() ->
                             Toast.makeText(mApplication.getContext(), "登录失败 " + finalError_message,
                                     Toast.LENGTH_SHORT).show());
                 }
@@ -329,14 +334,16 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener,
                     }
                 }catch (Exception e) {}
 
+                Activity activity = getActivity();
+                if (activity == null) return;
                 if (success) {
-                    getActivity().runOnUiThread(() ->{
+                    activity.runOnUiThread(() ->{
                         Toast.makeText(mApplication.getContext(), "登录成功", Toast.LENGTH_SHORT).show();
                         onLoginSuccess();
                     });
                 } else {
                     String lastError_message = error_message;
-                    getActivity().runOnUiThread(() ->
+                    activity.runOnUiThread(() ->
                         Toast.makeText(mApplication.getContext(), "登录失败 " + lastError_message, Toast.LENGTH_SHORT).show());
                 }
             }).start();

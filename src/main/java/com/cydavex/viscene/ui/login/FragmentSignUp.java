@@ -1,5 +1,6 @@
 package com.cydavex.viscene.ui.login;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,11 +139,13 @@ public class FragmentSignUp extends Fragment implements View.OnClickListener{
             try{
                 JSONObject json = new JSONObject(result);
                 if (json.getString("funcName").equals("checkVerifyCode")){
+                    Activity activity = getActivity();
+                    if (activity == null) return;
                     if (json.getString("status").equals("ok")){
-                        getActivity().runOnUiThread(()->
+                        activity.runOnUiThread(()->
                                 goNext(userId, password, verifyCode));
                     }else {
-                        getActivity().runOnUiThread(()->
+                        activity.runOnUiThread(()->
                                 Toast.makeText(mApplication.getContext(), "验证码输入错误", Toast.LENGTH_SHORT).show());
                     }
                 }
@@ -181,10 +184,13 @@ public class FragmentSignUp extends Fragment implements View.OnClickListener{
                     String[] arr = URLHelper.getData(data);
                     if (arr != null)
                         checkStatus(arr);
-                    else
-                        getActivity().runOnUiThread(() ->
+                    else {
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(() ->
                                 Toast.makeText(mApplication.getContext(),
                                         "网络访问错误", Toast.LENGTH_SHORT).show());
+                    }
                 }).start();
             }
         });
@@ -193,20 +199,24 @@ public class FragmentSignUp extends Fragment implements View.OnClickListener{
 
     private void checkUser(String[] arr){
         //发送获取验证码的请求后收到server的答复
+        Activity activity = getActivity();
+        if (activity == null) return;
         if (arr[1].equals("ok"))
-            getActivity().runOnUiThread(() ->Toast.makeText(mApplication.getContext()
+            activity.runOnUiThread(() ->Toast.makeText(mApplication.getContext()
                     , "获取验证码成功", Toast.LENGTH_SHORT).show());
         else{
             String status = arr[2];
-            getActivity().runOnUiThread(() ->Toast.makeText(mApplication.getContext()
+            activity.runOnUiThread(() ->Toast.makeText(mApplication.getContext()
                     , "获取验证码失败了", Toast.LENGTH_SHORT).show());
         }
     }
 
     private void checkStatus(String[] arr){
+        Activity activity = getActivity();
+        if (activity == null) return;
         if (arr[1].equals("ok")){
             timeCount.start();
-            getActivity().runOnUiThread(() ->Toast.makeText(mApplication.getContext()
+            activity.runOnUiThread(() ->Toast.makeText(mApplication.getContext()
                     , "正在获取验证码", Toast.LENGTH_SHORT).show());
 
             Map<String, Object> params = new HashMap<>();
@@ -223,14 +233,17 @@ public class FragmentSignUp extends Fragment implements View.OnClickListener{
                 String[] result = URLHelper.getData(data);
                 if (result != null)
                     checkUser(result);
-                else
-                    getActivity().runOnUiThread(() ->Toast.makeText(mApplication.getContext()
+                else {
+                    Activity current = getActivity();
+                    if (current == null) return;
+                    current.runOnUiThread(() ->Toast.makeText(mApplication.getContext()
                             , "获取验证码错误", Toast.LENGTH_SHORT).show());
+                }
             }).start();
 
         }
         else{
-            getActivity().runOnUiThread(() ->Toast.makeText(mApplication.getContext()
+            activity.runOnUiThread(() ->Toast.makeText(mApplication.getContext()
                     , "此手机号/邮箱已经注册了", Toast.LENGTH_SHORT).show());
         }
     }

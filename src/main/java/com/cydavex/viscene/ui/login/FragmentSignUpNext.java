@@ -487,11 +487,11 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
         Toast.makeText(mApplication.getContext(), "正在注册...", Toast.LENGTH_SHORT).show();
         String prefix = Constants.serverUrl + "/api/user/register?";
         prefix += "clientType=android";
-        prefix += "&userId=" + user.getUserId();
-        prefix += "&verifyCode=" + verifyCode;
-        prefix += "&password=" + user.getPassword();
+        prefix += "&userId=" + Uri.encode(user.getUserId());
+        prefix += "&verifyCode=" + Uri.encode(verifyCode);
+        prefix += "&password=" + Uri.encode(user.getPassword());
         prefix += "&nickname=" + nickName;
-        prefix += "&portrait=" + user.getPortrait();
+        prefix += "&portrait=" + Uri.encode(user.getPortrait());
         prefix += "&gender=" + user.getGender();
         prefix += "&age=" + user.getAge();
         prefix += "&weight=" + user.getWeight();
@@ -500,8 +500,8 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
 
         // password and verification code are masked in the log
         LogUtil.d(TAG, "url:" + prefix
-                .replace("&password=" + user.getPassword(), "&password=***")
-                .replace("&verifyCode=" + verifyCode, "&verifyCode=***"));
+                .replace("&password=" + Uri.encode(user.getPassword()), "&password=***")
+                .replace("&verifyCode=" + Uri.encode(verifyCode), "&verifyCode=***"));
 
         String finalUrl = prefix;
         new Thread(() -> {
@@ -509,7 +509,9 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
             if (result != null) {
                 checkUser(result);
             } else {
-                getActivity().runOnUiThread(() -> Toast.makeText(mApplication.getContext(), "网络访问错误", Toast.LENGTH_SHORT).show());
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(() -> Toast.makeText(mApplication.getContext(), "网络访问错误", Toast.LENGTH_SHORT).show());
             }
         }).start();
     }
@@ -520,16 +522,18 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
             String funcName = json.getString("funcName");
             if (funcName.equals("register")) {
                 String info = json.getString("status");
+                Activity activity = getActivity();
+                if (activity == null) return;
                 if (info.equals("ok")) {
                     JSONObject jsonObject = json.getJSONObject("userInfo");
-                    getActivity().runOnUiThread(() -> {
+                    activity.runOnUiThread(() -> {
                         user.updateInfoFromJson(jsonObject);
                         SaveSharedPreference.saveUserInfo(mApplication.getContext(), user);
                         Toast.makeText(mApplication.getContext(), "注册成功", Toast.LENGTH_SHORT).show();
                         onRegisterSuccess();
                     });
                 } else {
-                    getActivity().runOnUiThread(() -> Toast.makeText(mApplication.getContext(), "注册失败", Toast.LENGTH_SHORT).show());
+                    activity.runOnUiThread(() -> Toast.makeText(mApplication.getContext(), "注册失败", Toast.LENGTH_SHORT).show());
                 }
             }
         } catch (Exception ignored) {
@@ -554,7 +558,9 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
                 String result = Objects.requireNonNull(response.body()).string();
                 String[] params = URLHelper.getData(result);
                 if (params != null) {
-                    getActivity().runOnUiThread(() -> {
+                    Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(() -> {
                         String urlString = params[2];
                         user.setPortrait(urlString);
                         toRegister();
