@@ -6,8 +6,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.cydavex.viscene.R;
 import com.cydavex.viscene.logic.model.opt.Track;
+import com.cydavex.viscene.ui.FragmentHomepage;
 import com.cydavex.viscene.ui.opt.FragmentTrackDetail;
 import com.cydavex.viscene.ui.opt.FragmentTrackList;
 import com.cydavex.viscene.ui.opt.TrackManager;
@@ -15,13 +18,17 @@ import com.hedgehog.ratingbar.RatingBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import standin.server.StandInServer;
 
@@ -113,6 +120,37 @@ public class RouteListTest extends RoutesTestBase {
         server.stop();
         click(R.id.button);
         waitUntil("the route book's error", () -> ShadowToast.showedToast("加载路书失败了."));
+        server = StandInServer.start(port);
+    }
+
+    @Test
+    public void answersAfterTheRiderLeftAreQuiet() throws Exception {
+        signedIn();
+        launch();
+        click(R.id.btnTrain);
+        waitUntil("both pages", () -> tiles().size() == 5 && !loading());
+        FragmentManager screens = screen().getParentFragmentManager();
+
+        // the detail's answer comes after the rider went back to the list
+        tile("Taihu Ride").performClick();
+        screens.executePendingTransactions();
+        activity.findViewById(R.id.back).performClick();
+        screens.executePendingTransactions();
+        assertTrue(screen() instanceof FragmentTrackList);
+        waitUntil("the detail's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // the list's request fails after the rider went back to the homepage
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        try (ServerSocket silent = new ServerSocket(port)) { // takes the request and never answers it
+            click(R.id.hot);
+            click(R.id.back);
+            assertTrue(screen() instanceof FragmentHomepage);
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && !thread.isDaemon()) thread.join(10000);
+        }
         server = StandInServer.start(port);
     }
 

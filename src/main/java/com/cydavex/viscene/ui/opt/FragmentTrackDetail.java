@@ -144,6 +144,7 @@ public class FragmentTrackDetail extends BaseFragment implements DownloadHolder.
 
             uiHandler.post(() -> {
                 closeLoadingDialog();
+                if (downloadHolder == null) return; // the screen was left while the detail loaded
                 if (track == null) {
                     Toast.makeText(mApplication.getContext(), "获取线路出错了", Toast.LENGTH_LONG).show();
                     return;

@@ -1,5 +1,6 @@
 package com.cydavex.viscene.ui.opt;
 
+import android.app.Activity;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -387,9 +388,11 @@ public class FragmentTrackList extends BaseFragment {
             }
         }
         if(hasData == false) {
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(() -> {
                 isLoading = false;
-                Toast.makeText(getContext(), "获取线路出错了", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "获取线路出错了", Toast.LENGTH_LONG).show();
             });
         }
     }
