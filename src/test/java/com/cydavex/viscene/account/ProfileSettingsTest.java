@@ -3,6 +3,7 @@ package com.cydavex.viscene.account;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -26,11 +27,13 @@ import com.cydavex.viscene.ui.user.FragmentUser;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -38,6 +41,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import standin.server.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -140,6 +145,14 @@ public class ProfileSettingsTest extends AccountTestBase {
         assertEquals("Version 1.0", text(R.id.version));
         tap(R.id.versionUpdate);
         waitForDialog("已是最新版本");
+        // the rider goes back before the answer comes
+        andWaitForItsThreads(() -> {
+            view(R.id.versionUpdate).performClick();
+            view(R.id.back).performClick();
+            screen().getParentFragmentManager().executePendingTransactions();
+        });
+        assertTrue(screen() instanceof FragmentHomepage);
+        tap(R.id.moreRead);
 
         server.setLatestVersion("1.1");
         shadowOf(app()).grantPermissions(Manifest.permission.REQUEST_INSTALL_PACKAGES);
@@ -150,6 +163,18 @@ public class ProfileSettingsTest extends AccountTestBase {
         waitForDialog("当前设备无SD卡，数据无法下载");
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the download fails: its progress goes and the rider is told
+        tap(R.id.versionUpdate);
+        offer = waitForDialog("当前版本：1.0, 最新版本：1.1\r\n骑行记录上传更快");
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitForDialog("版本下载失败了，请稍后再试");
+        assertFalse(progress.isShowing());
+        server = StandInServer.start(port);
+        server.setLatestVersion("1.1");
+
         tap(R.id.versionUpdate);
         offer = waitForDialog("当前版本：1.0, 最新版本：1.1\r\n骑行记录上传更快");
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

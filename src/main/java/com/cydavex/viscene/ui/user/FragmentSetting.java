@@ -1,6 +1,7 @@
 package com.cydavex.viscene.ui.user;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -137,15 +138,17 @@ public class FragmentSetting extends BaseFragment {
                 String newFeature = data.getString("newFeature");
                 int ref = data.getInt("ref");
                 uiHandler.post(() -> {
+                    Activity activity = getActivity();
+                    if (activity == null) return;
                     if (ref == 2) {
-                        UpdateManager up = new UpdateManager(getActivity(), downloadUrl, ref, version, nowVersion, newFeature);
-                        ((MainActivity) getActivity()).setInstallPermissionCallback(up);
+                        UpdateManager up = new UpdateManager(activity, downloadUrl, ref, version, nowVersion, newFeature);
+                        ((MainActivity) activity).setInstallPermissionCallback(up);
                         RxPermissions rxPermission = new RxPermissions(this);
                         rxPermission
                                 .request(Manifest.permission.REQUEST_INSTALL_PACKAGES)
                                 .subscribe((granted) -> {
                                     if (!granted) {
-                                        PublicUtils.showSimpleAlertDialog(getActivity(), "",
+                                        PublicUtils.showSimpleAlertDialog(activity, "",
                                                 "需要授权应用安装权限，请在手机设置中开启此权限");
                                     } else {
                                         up.checkUpdate();
@@ -153,7 +156,7 @@ public class FragmentSetting extends BaseFragment {
                                 });
 
                     } else {
-                        PublicUtils.showSimpleAlertDialog(getActivity(), "当前版本: " + nowVersion, "已是最新版本");
+                        PublicUtils.showSimpleAlertDialog(activity, "当前版本: " + nowVersion, "已是最新版本");
                     }
                 });
             } catch (Exception e) {

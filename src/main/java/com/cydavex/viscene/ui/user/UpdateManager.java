@@ -192,6 +192,9 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
 
                     if (numRead <= 0) {
                         Log.e(TAG, "progress---INVISIBLE");
+                        fos.close();
+                        is.close();
+                        conn.disconnect();
                         handler.sendEmptyMessage(0);
                         // 下载完成通知安装
                         break;
@@ -201,8 +204,10 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(-1);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(-1);
             }
         }
     };
@@ -220,6 +225,10 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
             case 0:
                 progressDialog.dismiss();
                 installApk();
+                break;
+            case -1:
+                progressDialog.dismiss();
+                PublicUtils.showSimpleAlertDialog(mContext, "", "版本下载失败了，请稍后再试");
                 break;
             default:
                 break;
