@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.animation.RotateAnimation;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -146,6 +147,10 @@ public class RouteDetailTest extends RoutesTestBase {
         JSONObject ticket = new JSONObject(URLHelper.getJSON(server.url() + "/api/getFastDownTicket?userId=" + RIDER + "&vtrackId=1002"))
                 .getJSONObject("ticket");
         assertEquals("the day card runs from its first token", 86400000L, ticket.getLong("expireTime") - ticket.getLong("startTime"));
+        // the card's bounces end when the fast download starts spinning the icon
+        Thread.sleep(1100);
+        idle();
+        assertTrue("the icon spins", activity.findViewById(R.id.fastdownImage).getAnimation() instanceof RotateAnimation);
     }
 
     @Test

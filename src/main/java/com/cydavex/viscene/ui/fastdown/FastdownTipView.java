@@ -28,6 +28,8 @@ public class FastdownTipView extends RelativeLayout {
     public static final int Downloading = 2;
 
     private int fastdownStatus;
+    // Counts status changes; a bounce thread stops once the status it bounces for has changed.
+    private volatile int statusChanges;
 
     public FastdownTipView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,6 +61,7 @@ public class FastdownTipView extends RelativeLayout {
 
     public void setFastdownStatus(int status){
         fastdownStatus = status;
+        statusChanges++;
         tipView.setText(tipsByStatus(fastdownStatus));
 
         // Only Downloading spins the icon; every other value, including unknown ones, bounces it.
@@ -78,15 +81,16 @@ public class FastdownTipView extends RelativeLayout {
 
     public void bounce(){
         // Sleeps off the UI thread, then triggers ten bounces one second apart, roughly ten
-        // seconds in all; each call starts another such thread.
+        // seconds in all; the next status change ends them.
+        int change = statusChanges;
         new Thread(()->{
-                for(int i=0;i<10;i++){
+                for(int i=0;i<10 && change == statusChanges;i++){
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    post(this::bounceOnce);
+                    post(() -> { if (change == statusChanges) bounceOnce(); });
                 }
         }).start();
     }
