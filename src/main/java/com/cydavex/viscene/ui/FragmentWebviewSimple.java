@@ -19,7 +19,7 @@ import com.github.lzyzsd.jsbridge.DefaultHandler;
  */
 public class FragmentWebviewSimple extends Fragment {
     private String url, title;
-    private static FragmentWebviewSimpleBinding binding;
+    private FragmentWebviewSimpleBinding binding;
 
     public FragmentWebviewSimple() {
         super(R.layout.fragment_webview_simple);

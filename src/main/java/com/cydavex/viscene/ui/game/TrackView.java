@@ -170,7 +170,7 @@ public class TrackView extends View {
 
         //添加显示播放标记
 
-        if (showCircleIndex > 0) {
+        if (showCircleIndex >= 0) {
             canvas.drawCircle(circleX, circleY, 8.0f, paintCircle);//圆点
         }
         //显示相同频道的播放记录

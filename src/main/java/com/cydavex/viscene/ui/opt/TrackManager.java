@@ -98,6 +98,7 @@ public class TrackManager {
             int len = inputStream.available();
             byte[] bt = new byte[len];
             inputStream.read(bt);
+            inputStream.close();
             String decryptRb = desUtil.decrypt(track.getTrackKey(), bt);
             return RouteBook.parse(decryptRb);
         } catch (Exception e) {

@@ -263,6 +263,7 @@ public class FragmentFeedback extends BaseFragment {
         public void onFailure(Call call, IOException e) {
             closeLoadingDialog();
             Log.e(TAG, "uploadPic error" + e.getMessage());
+            uiHandler.post(() -> Toast.makeText(mApplication.getContext(), "提交反馈出错了，请稍后尝试", Toast.LENGTH_SHORT).show());
         }
 
         @Override
