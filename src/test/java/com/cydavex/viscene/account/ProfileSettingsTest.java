@@ -33,12 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -94,6 +97,19 @@ public class ProfileSettingsTest extends AccountTestBase {
         tap(R.id.editInfo);
         waitForToast("网络访问错误");
         assertTrue(screen() instanceof FragmentEditUserinfo);
+
+        // the rider goes back before the failed save answers
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        try (ServerSocket silent = new ServerSocket(URI.create(server.url()).getPort())) { // takes the request, never answers
+            tap(R.id.editInfo);
+            tap(R.id.back);
+            waitForDialog("修改的信息尚未保存，需要保存吗？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle();
+            assertTrue(screen() instanceof FragmentUser);
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && !thread.isDaemon()) thread.join(10000);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cydavex.viscene.ui.opt;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -320,7 +321,9 @@ public class FragmentTrackDetail extends BaseFragment implements DownloadHolder.
         requestTicket.getKey(track.getTrackId(), new GetKeyStatus() {
             @Override
             public void statusChanged(boolean getSuccess, String error) {
-                getActivity().runOnUiThread(() -> {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(() -> {
                     if (!getSuccess) {
                         if (error.equals("NEED PAYMENT")) {
                             PublicUtils.showSimpleConfirmDialog(getContext(), "", "去付款", "取消", "该线路为付费线路，开通需要支付￥" + df.format(route.getVtrack_price_fen() / 100.0) + "元, 开通后永久有效，需要开通吗？", new DialogInterface.OnClickListener() {

@@ -341,7 +341,9 @@ public class FragmentEditUserinfo extends BaseFragment{
             if (data != null) {
                 checkUser(data);
             } else{
-                getActivity().runOnUiThread(()-> Toast.makeText(mApplication.getContext(), "网络访问错误", Toast.LENGTH_SHORT).show());
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(()-> Toast.makeText(mApplication.getContext(), "网络访问错误", Toast.LENGTH_SHORT).show());
             }
         }).start();
     }
@@ -365,7 +367,9 @@ public class FragmentEditUserinfo extends BaseFragment{
             SaveSharedPreference.setUserRegion(mApplication.getContext(), data[10]);
             //portrait更新必须是服务器返回的路径地址
             SaveSharedPreference.setUserPortrait(mApplication.getContext(), data[4]);
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(mApplication.getContext(), "更新成功！", Toast.LENGTH_SHORT).show();
@@ -374,7 +378,9 @@ public class FragmentEditUserinfo extends BaseFragment{
             });
         } else {
             String res = data[2];
-            getActivity().runOnUiThread(() -> Toast.makeText(mApplication.getContext(), res, Toast.LENGTH_SHORT).show());
+            Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(() -> Toast.makeText(mApplication.getContext(), res, Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -588,8 +594,10 @@ public class FragmentEditUserinfo extends BaseFragment{
             closeLoadingDialog();
             if(response.isSuccessful()) {
                 String[] data = URLHelper.getData(response.body().string());
+                Activity activity = getActivity();
+                if (activity == null) return;
                 if(data != null)
-                    getActivity().runOnUiThread(()->{
+                    activity.runOnUiThread(()->{
                         SaveSharedPreference.setUserPortrait(mApplication.getContext(), data[2]);
                         toUpdateUserInfo();
                     });
