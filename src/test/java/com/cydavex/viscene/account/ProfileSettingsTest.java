@@ -3,6 +3,7 @@ package com.cydavex.viscene.account;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -26,18 +27,25 @@ import com.cydavex.viscene.ui.user.FragmentUser;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
+
+import standin.server.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -89,6 +97,19 @@ public class ProfileSettingsTest extends AccountTestBase {
         tap(R.id.editInfo);
         waitForToast("网络访问错误");
         assertTrue(screen() instanceof FragmentEditUserinfo);
+
+        // the rider goes back before the failed save answers
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        try (ServerSocket silent = new ServerSocket(URI.create(server.url()).getPort())) { // takes the request, never answers
+            tap(R.id.editInfo);
+            tap(R.id.back);
+            waitForDialog("修改的信息尚未保存，需要保存吗？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle();
+            assertTrue(screen() instanceof FragmentUser);
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && !thread.isDaemon()) thread.join(10000);
+        }
     }
 
     @Test
@@ -140,6 +161,14 @@ public class ProfileSettingsTest extends AccountTestBase {
         assertEquals("Version 1.0", text(R.id.version));
         tap(R.id.versionUpdate);
         waitForDialog("已是最新版本");
+        // the rider goes back before the answer comes
+        andWaitForItsThreads(() -> {
+            view(R.id.versionUpdate).performClick();
+            view(R.id.back).performClick();
+            screen().getParentFragmentManager().executePendingTransactions();
+        });
+        assertTrue(screen() instanceof FragmentHomepage);
+        tap(R.id.moreRead);
 
         server.setLatestVersion("1.1");
         shadowOf(app()).grantPermissions(Manifest.permission.REQUEST_INSTALL_PACKAGES);
@@ -150,6 +179,18 @@ public class ProfileSettingsTest extends AccountTestBase {
         waitForDialog("当前设备无SD卡，数据无法下载");
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the download fails: its progress goes and the rider is told
+        tap(R.id.versionUpdate);
+        offer = waitForDialog("当前版本：1.0, 最新版本：1.1\r\n骑行记录上传更快");
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitForDialog("版本下载失败了，请稍后再试");
+        assertFalse(progress.isShowing());
+        server = StandInServer.start(port);
+        server.setLatestVersion("1.1");
+
         tap(R.id.versionUpdate);
         offer = waitForDialog("当前版本：1.0, 最新版本：1.1\r\n骑行记录上传更快");
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
