@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -47,6 +48,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +104,13 @@ public class RouteDetailTest extends RoutesTestBase {
         assertEquals("西湖环线", shadowOf(shown).getContentText());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("the progress entry goes when the download is done", 0, shadowOf(notifications).size());
+
+        // leaving the screen ends its binding to the service, and the service keeps no callback to it
+        activity.onBackPressed();
+        idle();
+        assertFalse(screen() instanceof FragmentTrackDetail);
+        assertEquals(List.of(), shadowOf(app).getBoundServiceConnections());
+        assertNull(ReflectionHelpers.getField(service, "serviceCallback"));
     }
 
     @Test

@@ -94,6 +94,11 @@ public class DownloadHolder {
     }
 
     public void onDestroy() {
+        // The service outlives this holder (see initService): it keeps no callback to it, and the binding ends.
+        if (downloadService != null && downloadService.serviceCallback == downloadManagerListener) {
+            downloadService.setServiceCallback(null);
+        }
+        mApplication.getContext().unbindService(connection);
     }
 
     final ServiceConnection connection = new ServiceConnection() {

@@ -73,11 +73,19 @@ public class DownloadRouteBookHelper {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             LogUtil.e(TAG, "download routebook response");
+                            // An error status (404, 500, ...) is a failed download; its body is no routebook.
+                            if (!response.isSuccessful()) {
+                                if (callback != null) {
+                                    callback.onDownloadFail();
+                                }
+                                return;
+                            }
                             // This runs on an OkHttp worker thread, so both callback methods must
                             // cope with being called off the main thread.
-                            saveRoutebook(track, callback, response.body().contentLength(), response.body().byteStream());
-                            // This runs even when saveRoutebook has already called onDownloadFail,
-                            // so a caller can get both fail and complete for one download.
+                            // When saveRoutebook fails it has already called onDownloadFail.
+                            if (!saveRoutebook(track, callback, response.body().contentLength(), response.body().byteStream())) {
+                                return;
+                            }
                             TrackManager.getInstance().setTrackRoutebook(track.getTrackId());
                             if (callback != null) {
                                 callback.onDownloadComplete();
@@ -96,10 +104,11 @@ public class DownloadRouteBookHelper {
 
     /**
      * Writes at most length bytes, reading 8192 at a time. With length 20000, the reads are 8192,
-     * 8192 and 3616. A length of 0 or below, unknown size or empty body, writes nothing, so only
-     * an empty file is left.
+     * 8192 and 3616. An unknown size (-1) writes the body up to its end; a length of 0 writes
+     * nothing. Returns false, after calling onDownloadFail, when the file cannot be written or
+     * the body ends or breaks before the announced length.
      */
-    private void saveRoutebook(Track track, DownloadRouteBookCallback callback, long length, InputStream is) {
+    private boolean saveRoutebook(Track track, DownloadRouteBookCallback callback, long length, InputStream is) {
         String file_path = TrackManager.getInstance().buildTrackRoutebookPathHead().getPath() + File.separator;
         String file_name = track.getTrackId() + ".xml";
         File file = new File(file_path + file_name);
@@ -112,26 +121,29 @@ public class DownloadRouteBookHelper {
         } catch (Exception e) {
             if (callback != null) {
                 callback.onDownloadFail();
-                return;
             }
+            return false;
         }
         long readsize = 0;
-        if (length > 0) {
+        if (length != 0) {
             byte[] bt = new byte[8192];
             try {
-                while (readsize < length) {
+                while (length < 0 || readsize < length) {
                     int i;
                     try {
                         // The read size is capped at the bytes still expected, so a body longer
                         // than the announced length is cut off at that length.
-                        i = is.read(bt, 0, (int) Math.min(bt.length, length - readsize));
-                        // stream ended before the announced length
+                        i = is.read(bt, 0, (int) (length < 0 ? bt.length : Math.min(bt.length, length - readsize)));
+                        // the body's end: complete when no length was announced, else cut short
                         if (i < 0) {
-                            break;
+                            if (length < 0) {
+                                break;
+                            }
+                            throw new IOException("routebook ended at " + readsize + " of " + length + " bytes");
                         }
                     } catch (Exception e) {
                         OSSLog.logInfo(e.toString());
-                        break;
+                        throw e;
                     }
                     fos.write(bt, 0, i);
                     readsize += i;
@@ -141,9 +153,10 @@ public class DownloadRouteBookHelper {
                 if (callback != null) {
                     callback.onDownloadFail();
                 }
+                return false;
             }
         }
-
+        return true;
     }
 
 

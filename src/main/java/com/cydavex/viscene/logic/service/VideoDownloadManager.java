@@ -140,14 +140,16 @@ public class VideoDownloadManager {
     //存储数据
     private synchronized void saveData(long readLen, byte[] data) {
         LogUtil.e(TAG, "Save start read!");
-        if (readLen > 0) {
+        // stopTask may clear currentDownloadInfo on another thread meanwhile: a stopped task saves nothing
+        DownloadInfo info = currentDownloadInfo;
+        if (readLen > 0 && info != null) {
             String trackId = null;
             FileOutputStream fos = null;
             try {
-                fos = new FileOutputStream(currentDownloadInfo.tempFilePath, true);
+                fos = new FileOutputStream(info.tempFilePath, true);
             } catch (Exception e) {
                 OSSLog.logInfo(e.toString());
-                trackId = currentDownloadInfo.currentDownloadTrack.getTrackId();
+                trackId = info.currentDownloadTrack.getTrackId();
                 currentDownloadInfo = null;
                 if (listener != null) {
                     listener.onDownloadFail(trackId, "文件存储错误");
@@ -160,14 +162,14 @@ public class VideoDownloadManager {
                 fos.close();
             } catch (Exception e) {
                 OSSLog.logInfo(e.toString());
-                trackId = currentDownloadInfo.currentDownloadTrack.getTrackId();
+                trackId = info.currentDownloadTrack.getTrackId();
                 currentDownloadInfo = null;
                 if (listener != null) {
                     listener.onDownloadFail(trackId, "文件存储错误");
                 }
                 return;
             }
-            long afterDownloadSize = getDownloadTempFileSize(currentDownloadInfo.currentDownloadTrack.getTrackId(), currentDownloadInfo.currentDownloadTrack.getTrackVideoSuffix());
+            long afterDownloadSize = getDownloadTempFileSize(info.currentDownloadTrack.getTrackId(), info.currentDownloadTrack.getTrackVideoSuffix());
             LogUtil.e(TAG, "After Save size:" + afterDownloadSize);
         }
     }
@@ -206,6 +208,9 @@ public class VideoDownloadManager {
      * 开始分段下载
     */
     public void startBlockFastDownload(long addOffset) {
+        if (currentDownloadInfo == null) {
+            return;
+        }
         currentDownloadInfo.blockStartOffset = currentDownloadInfo.blockStartOffset+ addOffset;
         if (currentDownloadInfo.blockStartOffset >= currentDownloadInfo.totalFileSize) {
             onCompleted();
@@ -291,13 +296,16 @@ public class VideoDownloadManager {
                     int readLen = 0;
                     while (readLen < dataLength) {
                         try {
-                            readLen += result.getObjectContent().read(readBuffer, readLen, (int) (dataLength - readLen));
+                            int n = result.getObjectContent().read(readBuffer, readLen, (int) (dataLength - readLen));
+                            if (n < 0) break;
+                            readLen += n;
                         } catch (Exception e) {
                             LogUtil.e(TAG + " fast readBuffer", e.toString());
                             if (currentDownloadInfo == null) {
                                 //任务被停了，不继续了
                                 return;
                             }
+                            break;
                         }
                     }
 
@@ -309,7 +317,7 @@ public class VideoDownloadManager {
 
                     long downloadedFileSize = getDownloadTempFileSize(trackId, trackVideoSuffix);
 
-                    if (downloadedFileSize == blockStartOffset) {
+                    if (readLen == dataLength && downloadedFileSize == blockStartOffset) {
                         saveData(result.getContentLength(), readBuffer);
                         startBlockFastDownload(result.getContentLength());
                     }
@@ -501,8 +509,9 @@ public class VideoDownloadManager {
                         public void onResponse(Call call, Response response) throws IOException {
                             LogUtil.e(TAG, "normal download response");
 
+                            // an unknown length (-1) reads nothing and is retried below, like an error status
                             long dataLength = response.body().contentLength();
-                            byte[] readBuffer = new byte[(int) dataLength];
+                            byte[] readBuffer = new byte[(int) Math.max(dataLength, 0)];
                             int readLen = 0;
                             while (readLen < dataLength) {
                                 try {
@@ -518,7 +527,7 @@ public class VideoDownloadManager {
                             if (currentDownloadInfo != null && currentDownloadInfo.downloadType == DOWNLOAD_NORMAL
                                     && currentDownloadInfo.currentDownloadTrack.getTrackId().equals(trackId)) {
                                 long downloadedFileSize = getDownloadTempFileSize(trackId, trackVideoSuffix);
-                                if (readLen == dataLength && downloadedFileSize == blockStartOffset) {
+                                if (response.isSuccessful() && readLen == dataLength && downloadedFileSize == blockStartOffset) {
                                     saveData(dataLength, readBuffer);
                                     startBlockNormalDownload(response.body().contentLength());
                                 }

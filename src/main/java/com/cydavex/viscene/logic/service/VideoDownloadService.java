@@ -60,8 +60,10 @@ public class VideoDownloadService extends Service {
             if(null!=serviceCallback){
                 serviceCallback.onDownloadFail(trackId, errorType);
             }
-            // Removes the progress entry started under this same numeric id in startForeground or
+            // Leaves the foreground that startNormalDownload/startFastDownload entered, then removes
+            // the progress entry started under this same numeric id in startForeground or
             // onDownloadProgress.
+            stopForeground(false);
             notificationManager.cancel(Integer.valueOf(trackId));
         }
 
@@ -71,6 +73,7 @@ public class VideoDownloadService extends Service {
             if(null!=serviceCallback){
                 serviceCallback.onDownloadStop(trackId, fileSize,downSize);
             }
+            stopForeground(false);
             notificationManager.cancel(Integer.valueOf(trackId));
         }
 
@@ -79,6 +82,7 @@ public class VideoDownloadService extends Service {
             if(null!=serviceCallback){
                 serviceCallback.onDownloadSuccess(trackId, fileName);
             }
+            stopForeground(false);
             notificationManager.cancel(Integer.valueOf(trackId));
         }
     };
