@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydavex.viscene.logic.AppDatabase;
+import com.cydavex.viscene.logic.TrackDatabase;
 import com.cydavex.viscene.logic.model.record.User;
 import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
 import com.cydavex.viscene.logic.network.URLHelper;
@@ -74,6 +76,8 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(VideoDownloadManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(DownloadRouteBookHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(WechatPay.class, "wechatPay", null);
+        ReflectionHelpers.setStaticField(AppDatabase.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(TrackDatabase.class, "mInstance", null);
         for (String field : new String[]{"FM_adapter__ble_device", "CP_adapter__ble_device", "SP_adapter__ble_device",
                 "CA_adapter__ble_device", "HR_adapter__ble_device", "list_adapter__ble_device", "adapter_ble_device_type", "clickListeners"}) {
             ReflectionHelpers.setStaticField(mainViewModel.class, field, null);

@@ -17,12 +17,17 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract recordDao recordDao();
 
     private static AppDatabase mInstance;
+    private static String mName;
     public synchronized static AppDatabase getsInstance(Context context) {
-        // A new Room database object is built on every call and replaces mInstance; the file name
-        // comes from the stored openid preference, so each openid gets its own file.
-        mInstance = Room.databaseBuilder(context.getApplicationContext(),
-                AppDatabase.class,
-                SaveSharedPreference.getPrefOpenid(mApplication.getContext())).allowMainThreadQueries().build();
+        // The file name comes from the stored openid preference, so each openid gets its own file;
+        // the Room database object is built once per file name and kept in mInstance.
+        String name = SaveSharedPreference.getPrefOpenid(mApplication.getContext());
+        if (mInstance == null || !name.equals(mName)) {
+            mInstance = Room.databaseBuilder(context.getApplicationContext(),
+                    AppDatabase.class,
+                    name).allowMainThreadQueries().build();
+            mName = name;
+        }
         return mInstance;
     }
 }

@@ -12,12 +12,14 @@ public abstract class TrackDatabase extends RoomDatabase {
 
     private static TrackDatabase mInstance;
     /**
-     * Builds a fresh instance on every call, replacing mInstance; main-thread queries are allowed.
+     * Builds the instance on the first call and keeps it in mInstance; main-thread queries are allowed.
      */
     public synchronized static TrackDatabase getInstance(Context context) {
-        mInstance = Room.databaseBuilder(context.getApplicationContext(),
-                TrackDatabase.class,
-                "Tracks").allowMainThreadQueries().build();
+        if (mInstance == null) {
+            mInstance = Room.databaseBuilder(context.getApplicationContext(),
+                    TrackDatabase.class,
+                    "Tracks").allowMainThreadQueries().build();
+        }
         return mInstance;
     }
 }
