@@ -69,7 +69,7 @@ public class AccountTest extends AccountTestBase {
         // and URLHelper.getData reads the same reply into its slots
         User stored = SaveSharedPreference.getUserInfo(app());
         String portrait = server.url() + "/static/default_portrait.png";
-        assertEquals(RIDER + "|123456|测试骑手|30|70|m|杭州|" + portrait, fields(stored));
+        assertEquals("no password kept", RIDER + "||测试骑手|30|70|m|杭州|" + portrait, fields(stored));
         assertTrue(stored.getOpenId().startsWith("o") && stored.getSessionKey().length() == 32);
         String[] data = URLHelper.getData(URLHelper.getJSON(server.url()
                 + "/api/user/login?clientType=android&userId=" + RIDER + "&password=" + RIDER_PASSWORD));
@@ -112,7 +112,7 @@ public class AccountTest extends AccountTestBase {
         assertEquals("新骑手", text(R.id.nickname));
 
         User stored = SaveSharedPreference.getUserInfo(app());
-        assertTrue(fields(stored), fields(stored).startsWith(phone + "|pass01|新骑手|28|65|m||" + server.url() + "/files/upload/"));
+        assertTrue(fields(stored), fields(stored).startsWith(phone + "||新骑手|28|65|m||" + server.url() + "/files/upload/"));
         assertFalse(stored.getOpenId().isEmpty());
         // the portrait uploaded is the square crop of the 300x200 photo
         BufferedImage portrait = ImageIO.read(new URL(stored.getPortrait()));

@@ -76,7 +76,7 @@ public class ProfileSettingsTest extends AccountTestBase {
         assertEquals("72", text(R.id.user_weight));
 
         String stored = fields(SaveSharedPreference.getUserInfo(app()));
-        assertTrue(stored, stored.startsWith(RIDER + "|123456|快骑手|31|72|m|杭州|" + server.url() + "/files/upload/"));
+        assertTrue(stored, stored.startsWith(RIDER + "||快骑手|31|72|m|杭州|" + server.url() + "/files/upload/"));
         String portrait = SaveSharedPreference.getUserPortrait(app());
         assertNotNull("the portrait uploaded is a picture", ImageIO.read(new URL(portrait)));
         String login = URLHelper.getJSON(server.url() + "/api/user/login?userId=" + RIDER + "&password=" + RIDER_PASSWORD);

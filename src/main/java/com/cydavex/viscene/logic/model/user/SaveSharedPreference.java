@@ -56,7 +56,8 @@ public class SaveSharedPreference {
     public static void saveUserInfo(Context context, User user) {
         SharedPreferences.Editor editor = getUserInfoSharedPreferences(context).edit();
         editor.putString(PREF_USER_ID, user.getUserId());
-        editor.putString(PREF_PASSWORD, user.getPassword());
+        // the password is not kept on the device (nothing reads it back), and one kept before goes
+        editor.remove(PREF_PASSWORD);
         editor.putString(PREF_REGION, user.getRegion());
         editor.putString(PREF_NICKNAME, user.getNickname());
         editor.putInt(PREF_AGE, user.getAge());
@@ -72,7 +73,7 @@ public class SaveSharedPreference {
     public static void setUserName(Context context, String name, String password) {
         SharedPreferences.Editor editor = getUserInfoSharedPreferences(context).edit();
         editor.putString(PREF_USER_ID, name);
-        editor.putString(PREF_PASSWORD, password);
+        editor.remove(PREF_PASSWORD);
         editor.apply();
 
     }
