@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads a whole stream into one String. On success the caller's stream is closed here; on a read
- * error it is left open.
+ * Reads a whole stream into one String, or null on a read error. On success the caller's stream
+ * is closed here; on a read error it is left open.
  */
 public class HttpUtils {
     // 封装一个得到流并且转换成字符串的一个方法
@@ -24,9 +24,9 @@ public class HttpUtils {
             result = outputStream.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
-            // An IOException gives this fixed message, not null, so callers cannot tell a failed
-            // read from real content by a null check.
-            return "获取数据失败。";
+            // A failed read gives null, as getJSON gives for a failed request, so callers do not
+            // take a message for the reply.
+            return null;
         }
         // Bytes are decoded with the platform default charset, so a body in another encoding can
         // come out garbled.

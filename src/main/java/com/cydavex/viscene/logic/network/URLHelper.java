@@ -319,8 +319,7 @@ public class URLHelper {
                     } else if (jsonObject.getString("func").equals("null")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("reg");
                         // Each track overwrites the same slots, so only the last array element is
-                        // kept. Even so, this branch never returns data: since status is "ok", the
-                        // check below returns null.
+                        // kept.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject trackObject = jsonArray.getJSONObject(i);
                             data[0] = trackObject.getString("vtrack_id");
@@ -345,6 +344,7 @@ public class URLHelper {
                             data[19] = trackObject.getString("view_track_name");
                             LogUtil.d("result", data[1]);
                         }
+                        return data;
                     }
                 }
                 // Only error replies return data here; slot 3 is not set.
@@ -390,9 +390,8 @@ public class URLHelper {
                         recordId = jsonObject.getInt("recordId");
                         score = jsonObject.getInt("score");
                     } catch (Exception e) {
-                        // getMessage() can be null, and Log.e with a null message can throw on
-                        // some platform versions.
-                        Log.e("uploadRecord", e.getMessage());
+                        // getMessage() can be null, and Log.e with a null message throws.
+                        Log.e("uploadRecord", String.valueOf(e.getMessage()));
                     }
                     listener.uploadStatus(true, recordId, score);
                 } else {
@@ -446,11 +445,10 @@ public class URLHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String result = response.body().string();
-                    // getData returns null for error replies only when errorCode is missing.
-                    // Otherwise it returns a filled array, so data[2] can hold errorMessage and be
-                    // stored as the portrait.
+                    // getData also returns a filled array for an error reply, with errorMessage
+                    // in data[2], so only an "ok" reply's data[2] is stored as the portrait.
                     String[] data = URLHelper.getData(result);
-                    if (data != null) {
+                    if (data != null && "ok".equals(data[1])) {
                         SaveSharedPreference.setUserPortrait(mApplication.getContext(), data[2]);
                         LogUtil.d("cutphoto", "portrait" + data[2]);
                     } else {

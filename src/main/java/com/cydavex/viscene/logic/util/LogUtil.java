@@ -180,15 +180,14 @@ public class LogUtil {
                 // One file per device value and day, for example viscene_log_<mac>_2020-01-31.txt,
                 // opened in append mode.
                 File file = new File(logDir.getPath() + File.separator + "viscene_log_" + mac + "_" + format.format(new Date()) + ".txt");
-                FileWriter writer = new FileWriter(file, true);
-                writer.write(formatDate.format(new Date()));
-                writer.write(tag + "\t" + sw + "\n");
-                writer.flush();
-                writer.close();
+                try (FileWriter writer = new FileWriter(file, true)) {
+                    writer.write(formatDate.format(new Date()));
+                    writer.write(tag + "\t" + sw + "\n");
+                    writer.flush();
+                }
             } catch (Exception e) {
-                // Log.e with a null message, as some exceptions have, itself throws and escapes
-                // this catch.
-                Log.e(DEFAULT_TAG, e.getMessage());
+                // Log.e throws on a null message, as some exceptions have.
+                Log.e(DEFAULT_TAG, String.valueOf(e.getMessage()));
             }
         }
     }
