@@ -149,6 +149,8 @@ public class RouteDetailTest extends RoutesTestBase {
         String message = ((TextView) appDialog().findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.startsWith("加速卡还没开始用呢,"));
         assertTrue(new File(video("1002")).delete());
+        // a reply that breaks off is asked for again
+        server.cutObjectReplies(1);
         press(appDialog(), DialogInterface.BUTTON_POSITIVE);
         waitUntil("the fast download", () -> new File(video("1002")).exists());
         assertArrayEquals(served("/files/video/1002.mp4"), Files.readAllBytes(new File(video("1002")).toPath()));
