@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydavex.viscene.logic.AppDatabase;
+import com.cydavex.viscene.logic.TrackDatabase;
 import com.cydavex.viscene.logic.model.record.User;
 import com.cydavex.viscene.logic.model.user.SaveSharedPreference;
 import com.cydavex.viscene.logic.network.URLHelper;
@@ -73,6 +75,8 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(VideoDownloadManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(DownloadRouteBookHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(WechatPay.class, "wechatPay", null);
+        ReflectionHelpers.setStaticField(AppDatabase.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(TrackDatabase.class, "mInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         // Android creates the manifest's providers before the app starts; Robolectric leaves it to us.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.cydavex.viscene.com.squareup.picasso");

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -48,6 +49,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +105,13 @@ public class RouteDetailTest extends RoutesTestBase {
         assertEquals("西湖环线", shadowOf(shown).getContentText());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("the progress entry goes when the download is done", 0, shadowOf(notifications).size());
+
+        // leaving the screen ends its binding to the service, and the service keeps no callback to it
+        activity.onBackPressed();
+        idle();
+        assertFalse(screen() instanceof FragmentTrackDetail);
+        assertEquals(List.of(), shadowOf(app).getBoundServiceConnections());
+        assertNull(ReflectionHelpers.getField(service, "serviceCallback"));
     }
 
     @Test
@@ -141,6 +150,8 @@ public class RouteDetailTest extends RoutesTestBase {
         String message = ((TextView) appDialog().findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.startsWith("加速卡还没开始用呢,"));
         assertTrue(new File(video("1002")).delete());
+        // a reply that breaks off is asked for again
+        server.cutObjectReplies(1);
         press(appDialog(), DialogInterface.BUTTON_POSITIVE);
         waitUntil("the fast download", () -> new File(video("1002")).exists());
         assertArrayEquals(served("/files/video/1002.mp4"), Files.readAllBytes(new File(video("1002")).toPath()));
