@@ -134,7 +134,7 @@ public class AccountTest extends AccountTestBase {
         type(R.id.weight, "65");
         tap(R.id.finish);
         waitUntil("the homepage", () -> screen() instanceof FragmentHomepage);
-        assertEquals(email + "|a&b+c|新骑手|28|65|m||" + server.url() + "/static/default_portrait.png",
+        assertEquals(email + "||新骑手|28|65|m||" + server.url() + "/static/default_portrait.png",
                 fields(SaveSharedPreference.getUserInfo(app())));
         assertTrue(serverLogin(email, "a&b+c"));
 
