@@ -61,6 +61,12 @@ public class FragmentEvent extends FragmentTrackDetail {
     }
 
     @Override
+    public void onDestroy() {
+        downloadHolder.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         binding.webview.setDefaultHandler(new DefaultHandler());
         binding.back.setOnClickListener(v -> Navigation.findNavController(view).popBackStack());
