@@ -35,7 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -122,6 +124,23 @@ public abstract class AppTestBase {
     /** Runs the main looper until the app's background work has posted its results. */
     protected void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A test step that may throw. */
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Does the step and waits for the threads it started to end. */
+    protected void andWaitForItsThreads(Step step) throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        step.run();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && !t.isDaemon()) {
+                t.join(10000);
+            }
+        }
+        idle();
     }
 
     protected void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {

@@ -336,7 +336,7 @@ public class AccountTest extends AccountTestBase {
     }
 
     /** Asks, and leaves the screen while the server stand-in, which answers under its own lock, is held. */
-    private void leaveBeforeTheReply(Runnable ask, Runnable leave) throws InterruptedException {
+    private void leaveBeforeTheReply(Runnable ask, Runnable leave) throws Exception {
         andWaitForItsThreads(() -> {
             synchronized (server) {
                 ask.run();

@@ -38,26 +38,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the account tests share: the screen's views, toasts and dialogs, and picking a photo. */
 abstract class AccountTestBase extends AppTestBase {
-
-    /** Does the action and waits for the threads it started to end. */
-    void andWaitForItsThreads(Runnable action) throws InterruptedException {
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        action.run();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(t) && !t.isDaemon()) {
-                t.join(10000);
-            }
-        }
-        idle();
-    }
 
     Application app() {
         return RuntimeEnvironment.getApplication();

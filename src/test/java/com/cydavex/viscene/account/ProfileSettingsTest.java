@@ -38,10 +38,8 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -99,17 +97,15 @@ public class ProfileSettingsTest extends AccountTestBase {
         assertTrue(screen() instanceof FragmentEditUserinfo);
 
         // the rider goes back before the failed save answers
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        try (ServerSocket silent = new ServerSocket(URI.create(server.url()).getPort())) { // takes the request, never answers
-            tap(R.id.editInfo);
-            tap(R.id.back);
-            waitForDialog("修改的信息尚未保存，需要保存吗？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            idle();
-            assertTrue(screen() instanceof FragmentUser);
-        }
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread) && !thread.isDaemon()) thread.join(10000);
-        }
+        andWaitForItsThreads(() -> {
+            try (ServerSocket silent = new ServerSocket(URI.create(server.url()).getPort())) { // takes the request, never answers
+                tap(R.id.editInfo);
+                tap(R.id.back);
+                waitForDialog("修改的信息尚未保存，需要保存吗？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                idle();
+                assertTrue(screen() instanceof FragmentUser);
+            }
+        });
     }
 
     @Test

@@ -26,9 +26,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Files;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import standin.server.StandInServer;
 
@@ -142,15 +140,13 @@ public class RouteListTest extends RoutesTestBase {
         // the list's request fails after the rider went back to the homepage
         int port = URI.create(server.url()).getPort();
         server.stop();
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        try (ServerSocket silent = new ServerSocket(port)) { // takes the request and never answers it
-            click(R.id.hot);
-            click(R.id.back);
-            assertTrue(screen() instanceof FragmentHomepage);
-        }
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread) && !thread.isDaemon()) thread.join(10000);
-        }
+        andWaitForItsThreads(() -> {
+            try (ServerSocket silent = new ServerSocket(port)) { // takes the request and never answers it
+                click(R.id.hot);
+                click(R.id.back);
+                assertTrue(screen() instanceof FragmentHomepage);
+            }
+        });
         server = StandInServer.start(port);
     }
 
