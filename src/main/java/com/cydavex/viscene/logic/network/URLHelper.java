@@ -371,8 +371,8 @@ public class URLHelper {
         OkHttpClient client = new OkHttpClient();
         // This type is given to the file part itself, and the multipart body sets its own boundary
         // type.
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("multipart/form-data");
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("vsysXML", file.getName(), RequestBody.create(MEDIA_TYPE_MARKDOWN, file)).build();
+        MediaType mediaType = MediaType.parse("multipart/form-data");
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("vsysXML", file.getName(), RequestBody.create(mediaType, file)).build();
         Request request = new Request.Builder().url(postAddr).post(body).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -436,8 +436,8 @@ public class URLHelper {
      */
     public static void uploadPortraitFile(File file, String postAddr) {
         OkHttpClient client = new OkHttpClient();
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("multipart/form-data");
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("portraitFile", file.getName(), RequestBody.create(MEDIA_TYPE_MARKDOWN, file)).build();
+        MediaType mediaType = MediaType.parse("multipart/form-data");
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("portraitFile", file.getName(), RequestBody.create(mediaType, file)).build();
         Request request = new Request.Builder().url(postAddr).post(body).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -471,8 +471,8 @@ public class URLHelper {
      */
     public static void uploadPortrait(File file, String url, Callback callback) {
         OkHttpClient client = new OkHttpClient();
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("multipart/form-data");
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("portraitFile", file.getName(), RequestBody.create(MEDIA_TYPE_MARKDOWN, file)).build();
+        MediaType mediaType = MediaType.parse("multipart/form-data");
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("portraitFile", file.getName(), RequestBody.create(mediaType, file)).build();
         Request request = new Request.Builder().url(url).post(body).build();
         Call call = client.newCall(request);
         call.enqueue(callback);
