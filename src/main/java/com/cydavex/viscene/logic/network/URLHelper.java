@@ -152,28 +152,28 @@ public class URLHelper {
                         data[0] = jsonObject.getString("funcName");
                         data[1] = jsonObject.getString("status");
                         //content
-                        JSONObject loginInfo = jsonObject.getJSONObject("content");
+                        JSONObject content = jsonObject.getJSONObject("content");
                         // With an empty "content" the loop does not run, and slots 2 to 13 stay
                         // null.
-                        for (int i = 0; i < loginInfo.length(); i++) {
-                            data[2] = loginInfo.getString("activityId");
+                        for (int i = 0; i < content.length(); i++) {
+                            data[2] = content.getString("activityId");
                             // Times are read as long and turned into decimal strings; the unit is
                             // whatever the server sends.
-                            data[3] = String.valueOf(loginInfo.getLong("closingEntryTime"));
-                            data[4] = String.valueOf(loginInfo.getLong("startTime"));
-                            data[5] = String.valueOf(loginInfo.getLong("endTime"));
-                            data[6] = String.valueOf(loginInfo.getLong("currentTime"));
-                            data[7] = loginInfo.getString("status");
-                            data[8] = String.valueOf(loginInfo.getInt("trackId"));
-                            data[9] = loginInfo.getString("channelId");
-                            data[10] = loginInfo.getString("trackName");
-                            JSONObject loginInfo2 = loginInfo.getJSONObject("vtrack");
-                            for (int k = 0; k < loginInfo2.length(); k++) {
+                            data[3] = String.valueOf(content.getLong("closingEntryTime"));
+                            data[4] = String.valueOf(content.getLong("startTime"));
+                            data[5] = String.valueOf(content.getLong("endTime"));
+                            data[6] = String.valueOf(content.getLong("currentTime"));
+                            data[7] = content.getString("status");
+                            data[8] = String.valueOf(content.getInt("trackId"));
+                            data[9] = content.getString("channelId");
+                            data[10] = content.getString("trackName");
+                            JSONObject vtrack = content.getJSONObject("vtrack");
+                            for (int k = 0; k < vtrack.length(); k++) {
                                 // Slots 11 to 13 come from the nested "vtrack" object. If it is
                                 // missing, getJSONObject throws and the whole call returns null.
-                                data[11] = String.valueOf(loginInfo2.getInt("vtrack_price_fen"));
-                                data[12] = loginInfo2.getString("vtrack_video_url");
-                                data[13] = loginInfo2.getString("vtrack_routebook_url");
+                                data[11] = String.valueOf(vtrack.getInt("vtrack_price_fen"));
+                                data[12] = vtrack.getString("vtrack_video_url");
+                                data[13] = vtrack.getString("vtrack_routebook_url");
                             }
                         }
                         LogUtil.d("result", data[0]);
@@ -183,14 +183,14 @@ public class URLHelper {
                         data[0] = jsonObject.getString("funcName");
                         data[1] = jsonObject.getString("status");
                         //content
-                        JSONObject loginInfo = jsonObject.getJSONObject("content");
-                        for (int i = 0; i < loginInfo.length(); i++) {
-                            data[2] = String.valueOf(loginInfo.getInt("enrollId"));
-                            data[3] = String.valueOf(loginInfo.getInt("activityId"));
-                            data[4] = loginInfo.getString("userId");
-                            data[5] = loginInfo.getString("activityTitle");
-                            data[6] = loginInfo.getString("userNickname");
-                            data[7] = loginInfo.getString("status");
+                        JSONObject content = jsonObject.getJSONObject("content");
+                        for (int i = 0; i < content.length(); i++) {
+                            data[2] = String.valueOf(content.getInt("enrollId"));
+                            data[3] = String.valueOf(content.getInt("activityId"));
+                            data[4] = content.getString("userId");
+                            data[5] = content.getString("activityTitle");
+                            data[6] = content.getString("userNickname");
+                            data[7] = content.getString("status");
                         }
                         LogUtil.d("result", data[0]);
                         return data;
@@ -199,16 +199,16 @@ public class URLHelper {
                         data[0] = jsonObject.getString("funcName");
                         data[1] = jsonObject.getString("status");
                         //content
-                        JSONObject loginInfo = jsonObject.getJSONObject("content");
-                        for (int i = 0; i < loginInfo.length(); i++) {
-                            data[2] = String.valueOf(loginInfo.getInt("enrollId"));
-                            data[3] = String.valueOf(loginInfo.getInt("activityId"));
-                            data[4] = loginInfo.getString("userId");
-                            data[5] = String.valueOf(loginInfo.getLong("createTime"));
-                            data[6] = String.valueOf(loginInfo.getLong("enrollTime"));
+                        JSONObject content = jsonObject.getJSONObject("content");
+                        for (int i = 0; i < content.length(); i++) {
+                            data[2] = String.valueOf(content.getInt("enrollId"));
+                            data[3] = String.valueOf(content.getInt("activityId"));
+                            data[4] = content.getString("userId");
+                            data[5] = String.valueOf(content.getLong("createTime"));
+                            data[6] = String.valueOf(content.getLong("enrollTime"));
                             // Unlike userEnroll, here status is read as an int, so a non-numeric
                             // value makes the result null.
-                            data[7] = String.valueOf(loginInfo.getInt("status"));
+                            data[7] = String.valueOf(content.getInt("status"));
                         }
                         LogUtil.d("result", data[0]);
                         return data;
