@@ -598,7 +598,6 @@ public class URLHelper {
             throws Exception {
         // Blocking download of strUrl to targetUrl, so it must not run on the main thread. Returns
         // targetUrl and rethrows every failure after logging it.
-        String resultPath;
         File fileDl = new File(targetUrl);
 
         if (fileDl.exists()) {
@@ -634,7 +633,6 @@ public class URLHelper {
             }
             fos.close();
             is.close();
-            resultPath = targetUrl;
         } catch (MalformedURLException e) {
             LogUtil.e(TAG, "创建URL对象失败");
             throw e;
@@ -648,7 +646,7 @@ public class URLHelper {
             LogUtil.e(TAG, "其他错误");
             throw e;
         }
-        return resultPath;
+        return targetUrl;
     }
 
 }
