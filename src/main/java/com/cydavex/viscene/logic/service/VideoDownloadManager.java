@@ -124,15 +124,15 @@ public class VideoDownloadManager {
             if (currentDownloadInfo.downloadType == DOWNLOAD_FAST) {
                 currentDownloadInfo.currentTask.cancel();
             }
-            String f_trackId = currentDownloadInfo.currentDownloadTrack.getTrackId();
-            String f_trackVideoSuffix = currentDownloadInfo.currentDownloadTrack.getTrackVideoSuffix();
-            long f_totalSize = currentDownloadInfo.currentDownloadTrack.getTrackVideoSize();
+            String trackId = currentDownloadInfo.currentDownloadTrack.getTrackId();
+            String trackVideoSuffix = currentDownloadInfo.currentDownloadTrack.getTrackVideoSuffix();
+            long totalSize = currentDownloadInfo.currentDownloadTrack.getTrackVideoSize();
             currentDownloadInfo = null;
 
             if (listener != null) {
 
-                long f_currentSize = getDownloadTempFileSize(f_trackId, f_trackVideoSuffix);
-                listener.onDownloadStop(f_trackId, f_currentSize, f_totalSize);
+                long currentSize = getDownloadTempFileSize(trackId, trackVideoSuffix);
+                listener.onDownloadStop(trackId, currentSize, totalSize);
             }
         }
     }
@@ -480,15 +480,15 @@ public class VideoDownloadManager {
         new Thread() {
             public void run() {
                 try {
-                    String rang;
+                    String range;
                     if(blockEndSize == -1)
-                        rang = "bytes=" + blockStartOffset + "-";
+                        range = "bytes=" + blockStartOffset + "-";
                     else
-                        rang = "bytes=" + blockStartOffset + "-" + blockEndSize;
+                        range = "bytes=" + blockStartOffset + "-" + blockEndSize;
 
                     Request request = new Request.Builder()
                             .url(trackVideoUrl)
-                            .addHeader("RANGE", rang)
+                            .addHeader("RANGE", range)
                             .build();
                     client.newCall(request).enqueue(new Callback() {
                         @Override
