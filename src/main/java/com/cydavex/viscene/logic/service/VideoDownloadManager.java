@@ -115,7 +115,7 @@ public class VideoDownloadManager {
         String trackVideoSuffix = track.getTrackVideoSuffix();
         long downloadedLength = getDownloadTempFileSize(trackId, trackVideoSuffix);
         long leftLength = track.getTrackVideoSize() - downloadedLength;
-        double estimatedSpeed = ((double)leftLength) * 1.4d;
+        double estimatedSpeed = leftLength * 1.4d;
         return (int)(estimatedSpeed / 524288.0); //预期的时间
     }
 
@@ -279,9 +279,7 @@ public class VideoDownloadManager {
     public void blockFastDownload(String trackUrl, final String trackId, final String trackVideoSuffix, final long blockStartOffset, final long blockEndSize) {
         if (this.oss != null) {
             GetObjectRequest get = new GetObjectRequest(BucketName, currentDownloadInfo.objectKey);
-            long beginPos = blockStartOffset;
-            long endPos = blockEndSize;
-            get.setRange(new Range(beginPos, endPos));
+            get.setRange(new Range(blockStartOffset, blockEndSize));
             Map<String, String> requestHeaders = new HashMap<>();
             requestHeaders.put("x-oss-traffic-limit", String.valueOf(trafficLimit));
             get.setRequestHeaders(requestHeaders);
