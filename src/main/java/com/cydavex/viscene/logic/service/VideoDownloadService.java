@@ -68,19 +68,19 @@ public class VideoDownloadService extends Service {
         }
 
         @Override
-        public void onDownloadStop(String trackId, long fileSize, long downSize) {
-            LogUtil.e(TAG, "receivedSize" + fileSize);
+        public void onDownloadStop(String trackId, long downSize, long fileSize) {
+            LogUtil.e(TAG, "receivedSize" + downSize);
             if(null!=serviceCallback){
-                serviceCallback.onDownloadStop(trackId, fileSize,downSize);
+                serviceCallback.onDownloadStop(trackId, downSize,fileSize);
             }
             stopForeground(false);
             notificationManager.cancel(Integer.valueOf(trackId));
         }
 
         @Override
-        public void onDownloadSuccess(String trackId, String fileName) {
+        public void onDownloadSuccess(String trackId, String filePath) {
             if(null!=serviceCallback){
-                serviceCallback.onDownloadSuccess(trackId, fileName);
+                serviceCallback.onDownloadSuccess(trackId, filePath);
             }
             stopForeground(false);
             notificationManager.cancel(Integer.valueOf(trackId));
@@ -107,8 +107,8 @@ public class VideoDownloadService extends Service {
         return downloadManager.hasTask();
     }
 
-    public boolean hasTrackTask(String fileName){
-        return downloadManager.hasTrackTask(fileName);
+    public boolean hasTrackTask(String trackId){
+        return downloadManager.hasTrackTask(trackId);
     }
 
     public void stopTask(){
