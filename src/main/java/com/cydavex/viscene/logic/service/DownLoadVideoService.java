@@ -41,7 +41,7 @@ public class DownLoadVideoService  extends Service implements LifecycleOwner {
     Notification.Builder builder;
     NotificationManager notificationManager;
     PendingIntent contentIntent;
-    private static final int NO_3 = 3;
+    private static final int AUTO_RETRY_TIMES = 3;
     //生命周期监测器
     private LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
 
@@ -116,7 +116,7 @@ public class DownLoadVideoService  extends Service implements LifecycleOwner {
      * 多任务
      */
     public void start_multi() {
-        downloadListener = createLis();
+        downloadListener = createListener();
         // A single network thread makes the queued tasks download one after another.
         FileDownloader.getImpl().setMaxNetworkThreadCount(1);
 
@@ -127,7 +127,7 @@ public class DownLoadVideoService  extends Service implements LifecycleOwner {
         queueSet.setCallbackProgressTimes(1000); // 设置回调间隔
         queueSet.setCallbackProgressMinInterval(1000);
         // A failed task is retried up to 3 times before error is called.
-        queueSet.setAutoRetryTimes(NO_3); // 失败重试次数
+        queueSet.setAutoRetryTimes(AUTO_RETRY_TIMES); // 失败重试次数
 
         FileDownloader.enableAvoidDropFrame();
 
@@ -163,7 +163,7 @@ public class DownLoadVideoService  extends Service implements LifecycleOwner {
             }
         }
     }
-    public FileDownloadListener createLis() {
+    public FileDownloadListener createListener() {
         return new FileDownloadSampleListener() {
 
             @Override
