@@ -69,7 +69,7 @@ public class DownLoadVideoService  extends Service implements LifecycleOwner {
         contentIntent = PendingIntent.getActivity(this, 0,
                 intent, 0);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "DownloadName", NotificationManager.IMPORTANCE_HIGH);
             channel.setSound(null, null);
             if (notificationManager != null) {
@@ -86,7 +86,7 @@ public class DownLoadVideoService  extends Service implements LifecycleOwner {
         }
         else {
             builder = new Notification.Builder(this);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setSound(null, null);
             }
             builder.setContentTitle("实景线路");
