@@ -78,8 +78,8 @@ public class LoadingDialog extends Dialog {
 
 
     private void initView() {
-        mLoadingTv = (TextView) findViewById(R.id.load_tetv);
-        mImageView = (ImageView)findViewById(R.id.load_imgv);
+        mLoadingTv = findViewById(R.id.load_tetv);
+        mImageView = findViewById(R.id.load_imgv);
     }
 
     private void initData() {
