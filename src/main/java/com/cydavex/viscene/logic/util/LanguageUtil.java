@@ -34,7 +34,7 @@ public class LanguageUtil {
         final Configuration config = resources.getConfiguration();
 
         // An empty lang selects Chinese. A null lang throws NullPointerException here.
-        Locale locale = getLocaleByLanguage(lang.isEmpty() ? "zh" : lang);
+        Locale locale = getLocaleByLanguage(lang.isEmpty() ? CHINESE : lang);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             config.setLocale(locale);
@@ -66,11 +66,9 @@ public class LanguageUtil {
      * language is supported, otherwise English.
      */
     static private Locale getLocaleByLanguage(String lang){
-        Locale locale;
         if (isContainsKeyLanguage(lang)){
             LogUtil.d("changeLang","lang exist" + lang + languagesList.get(lang));
-            locale = languagesList.get(lang);
-            return locale;
+            return languagesList.get(lang);
         }else {
             LogUtil.d("changeLang", "locale lang in langlist");
             Locale sysLocale;
