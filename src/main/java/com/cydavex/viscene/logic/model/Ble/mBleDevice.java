@@ -43,7 +43,7 @@ public class mBleDevice implements Serializable, Parcelable {
     /**
      * 将最后连接的蓝牙实例保存
      */
-    public static void saveDevice(String tag, Object dText) {
+    public static void saveDevice(String tag, Object device) {
         try {
             // 创建 字节数组 流
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -52,13 +52,13 @@ public class mBleDevice implements Serializable, Parcelable {
             ObjectOutputStream out = new ObjectOutputStream(baos);
 
             // 写入数据到 流中
-            out.writeObject(dText);
+            out.writeObject(device);
 
             //对流进行 base64 转码
-            String dString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
+            String encoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
             // 保存 base64 字符串 到 shardpreference 中
-            mApplication.getContext().getSharedPreferences("device", 0).edit().putString(tag, dString).apply();
+            mApplication.getContext().getSharedPreferences("device", 0).edit().putString(tag, encoded).apply();
 
         } catch (Exception e) {
             Log.e("test", "saveObject error", e);
@@ -69,15 +69,15 @@ public class mBleDevice implements Serializable, Parcelable {
      * 从sharedPreference 中读取蓝牙的类
      */
     public static mBleDevice readDevice(String tag) {
-        mBleDevice dText = null;
+        mBleDevice device = null;
         try {
 
             //再次读取base64 格式数据
-            String dReading = mApplication.getContext().getSharedPreferences("device", 0).getString(tag, null);
-            if (TextUtils.isEmpty(dReading)) {
+            String encoded = mApplication.getContext().getSharedPreferences("device", 0).getString(tag, null);
+            if (TextUtils.isEmpty(encoded)) {
                 return null;
             }
-            byte[] buffers = Base64.decode(dReading, Base64.DEFAULT);
+            byte[] buffers = Base64.decode(encoded, Base64.DEFAULT);
 
             // 把 byte 数组 封装成 input 流
             ByteArrayInputStream inputStream = new ByteArrayInputStream(buffers);
@@ -86,12 +86,12 @@ public class mBleDevice implements Serializable, Parcelable {
             ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
 
             //从流中读取 对象
-            dText = (mBleDevice) objectInputStream.readObject();
+            device = (mBleDevice) objectInputStream.readObject();
         } catch (Exception e) {
             Log.e("test", "readObject error", e);
         }
 
-        return dText;
+        return device;
     }
 
     // 接口Parcelable生成器CREATOR
