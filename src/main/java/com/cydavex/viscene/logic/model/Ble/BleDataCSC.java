@@ -162,22 +162,22 @@ public final class BleDataCSC {
         double speed = 0.00d;
         long cadence = 0L;
 
-        long WCT = wheelCycles;
-        long WT = wheelInterval;
-        long CCT = cadenceCycles;
-        long CT = cadenceInterval;
+        long wheelCount = wheelCycles;
+        long wheelTime = wheelInterval;
+        long cadenceCount = cadenceCycles;
+        long cadenceTime = cadenceInterval;
 
         // Crank counters and event times are 16 bits wide, so a value that went down is treated as
         // a single wrap past 65535.
-        if (CT < lastDataCSC.getCadenceInterval()) CT += 65536L;
-        if (CCT < lastDataCSC.getCadenceCycles()) CCT += 65536L;
-        double cadenceTimeDiff = ((double) CT - lastDataCSC.getCadenceInterval()) / 1024.00d; // s
-        if (WT < lastDataCSC.getWheelInterval()) WT += 65536L;
-        if (WCT < lastDataCSC.getWheelCycles()) WCT += 4294967296L;
+        if (cadenceTime < lastDataCSC.getCadenceInterval()) cadenceTime += 65536L;
+        if (cadenceCount < lastDataCSC.getCadenceCycles()) cadenceCount += 65536L;
+        double cadenceTimeDiff = ((double) cadenceTime - lastDataCSC.getCadenceInterval()) / 1024.00d; // s
+        if (wheelTime < lastDataCSC.getWheelInterval()) wheelTime += 65536L;
+        if (wheelCount < lastDataCSC.getWheelCycles()) wheelCount += 4294967296L;
         // A previous wheel count or time of 0 is treated as having no baseline, which gives
         // distance 0 or time 0. Example: 3 revolutions × 2100 mm / 1000 = 6.3 m.
-        distance = lastDataCSC.getWheelCycles() > 0 ? ((double) WCT - lastDataCSC.getWheelCycles()) * wheelCircumference / 1000.0d : 0;
-        timeDiff = lastDataCSC.getWheelInterval() > 0 ? ((double) WT - lastDataCSC.getWheelInterval()) / 1024.00d : 0;
+        distance = lastDataCSC.getWheelCycles() > 0 ? ((double) wheelCount - lastDataCSC.getWheelCycles()) * wheelCircumference / 1000.0d : 0;
+        timeDiff = lastDataCSC.getWheelInterval() > 0 ? ((double) wheelTime - lastDataCSC.getWheelInterval()) / 1024.00d : 0;
 
         speed = timeDiff > 0 ? distance / timeDiff : 0; // m/s
         // Readings of 27 m/s or more are discarded, and speed, distance and duration are all
@@ -190,7 +190,7 @@ public final class BleDataCSC {
 
         // Example: 2 crank revolutions over 1024 ticks (1 s) gives 2 × 60 / 1 = 120 rpm. A
         // non-positive time difference gives 0.
-        cadence = cadenceTimeDiff > 0 ? Math.round(((double) CCT - lastDataCSC.getCadenceCycles()) * 60 / cadenceTimeDiff) : 0;
+        cadence = cadenceTimeDiff > 0 ? Math.round(((double) cadenceCount - lastDataCSC.getCadenceCycles()) * 60 / cadenceTimeDiff) : 0;
 
         this.cadence = cadence; //  踏频
         this.speed = speed; // m/s   车速
