@@ -50,8 +50,7 @@ public class DownloadRouteBookHelper {
         // Any earlier copy is removed before the request starts, so a failed download leaves no
         // stale routebook file behind.
         if(file.exists()){
-            boolean delete = file.delete();
-            if(delete){
+            if(file.delete()){
                 LogUtil.e(TAG,"删除成功");
             }
         }
