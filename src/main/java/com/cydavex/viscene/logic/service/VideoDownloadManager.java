@@ -401,8 +401,7 @@ public class VideoDownloadManager {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
 
-        OSS oss = new OSSClient(mApplication.getContext(), Constants.serverUrl, credentialProvider);
-        return oss;
+        return new OSSClient(mApplication.getContext(), Constants.serverUrl, credentialProvider);
     }
 
     public static String getTempFilePath(String targetFilePath) {
