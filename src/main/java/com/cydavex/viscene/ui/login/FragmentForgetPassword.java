@@ -34,7 +34,7 @@ import java.util.Map;
  *
  */
 public class FragmentForgetPassword extends Fragment implements View.OnClickListener {
-    public static final String VerifyCodeObjectVERIFY_CODE_SECRET_KEY ="YOUR_VERIFY_CODE_SECRET_KEY";
+    public static final String VERIFY_CODE_SECRET_KEY ="YOUR_VERIFY_CODE_SECRET_KEY";
 
     private mainViewModel viewModel;
     private FragmentForgetPasswordBinding binding;
@@ -109,7 +109,7 @@ public class FragmentForgetPassword extends Fragment implements View.OnClickList
             parameters.put("userId", userId);
             String url=Constants.serverUrl + "/api/user/requestPasswordVerifyCode"+
                     "?"+"userId="+Uri.encode(userId)
-                    + "&sign=" + SecurityUtils.getSignatureMap(parameters,VerifyCodeObjectVERIFY_CODE_SECRET_KEY );
+                    + "&sign=" + SecurityUtils.getSignatureMap(parameters,VERIFY_CODE_SECRET_KEY );
             new Thread(()->{
                 String []result = URLHelper.getData(URLHelper.getJSON(url));
                 if(result!=null){

@@ -41,7 +41,7 @@ public class FragmentSignUp extends Fragment implements View.OnClickListener{
     View view;
     String id;
     TimeCount timeCount;
-    public static final String VerifyCodeObjectVERIFY_CODE_SECRET_KEY = "YOUR_VERIFY_CODE_SECRET_KEY";
+    public static final String VERIFY_CODE_SECRET_KEY = "YOUR_VERIFY_CODE_SECRET_KEY";
     public FragmentSignUp() {
         super(R.layout.fragment_sign_up);
     }
@@ -223,7 +223,7 @@ public class FragmentSignUp extends Fragment implements View.OnClickListener{
             params.put("userId", id);
             String sign = SecurityUtils.getSignatureMap(
                     params,
-                    VerifyCodeObjectVERIFY_CODE_SECRET_KEY); // 获取签名
+                    VERIFY_CODE_SECRET_KEY); // 获取签名
 
             String url = Constants.serverUrl + "/api/user/requestRegisterVerifyCode" +
                     "?userId=" + encode(id) +
