@@ -3,6 +3,7 @@ package com.cydavex.viscene.ui.login;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -165,8 +166,8 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
             getImageNew();
         } else {
             PublicUtils.showSimpleConfirmDialog(getContext(),
-                    "", "设置", "取消", "上传头像需要授权访问存储以及相机权限,去开启权限?", (dialogInterface, i) -> {
-                        if (i == -1) {
+                    "", "设置", "取消", "上传头像需要授权访问存储以及相机权限,去开启权限?", (dialog, which) -> {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             toSelectPhoto();
                         }
                     });
@@ -326,7 +327,7 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
     }
 
     private void getImage() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             startActivityForResult(intent, REQUEST_PICK_IMAGE);
         } else {

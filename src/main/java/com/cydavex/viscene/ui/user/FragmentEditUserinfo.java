@@ -509,7 +509,7 @@ public class FragmentEditUserinfo extends BaseFragment{
      * 从本地库获取图片
      */
     private  void getImage() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");//相片类型
             startActivityForResult(intent, REQUEST_PICK_IMAGE);
@@ -639,7 +639,7 @@ public class FragmentEditUserinfo extends BaseFragment{
         intent.putExtra("outputY", 600);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false); //设置为不返回数据
-        intent.putExtra("output", mImageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
         //设置输出的格式
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
         //启动Intent

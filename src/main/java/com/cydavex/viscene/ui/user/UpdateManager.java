@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -121,7 +122,7 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
         String description1 = description.toString();
 
             PublicUtils.showSimpleConfirmDialog(mContext, title, "开始更新", "以后再说",  description1, (dialog, which) -> {
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     showDownloadDialog();
                 }
             });
@@ -150,7 +151,7 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
         public void run() {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                 handler.post(() -> {
-                AlertDialog.Builder noSDBuilder = new AlertDialog.Builder(mContext, 3);
+                AlertDialog.Builder noSDBuilder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
                 noSDBuilder.setTitle("提示");
                 noSDBuilder.setMessage("当前设备无SD卡，数据无法下载");
                 noSDBuilder.setPositiveButton("确定", (dialog, which) -> dialog.dismiss());
@@ -288,7 +289,7 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
 
         String uriPath = "file://" + file.getAbsolutePath();
         Uri fileUri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             fileUri = Uri.parse(uriPath);
         } else {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
