@@ -47,11 +47,13 @@ import com.bumptech.glide.request.transition.Transition;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.engine.CropFileEngine;
 import com.luck.picture.lib.engine.UriToFileTransformEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.utils.SandboxTransformUtils;
 import com.squareup.picasso.Picasso;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -414,7 +416,7 @@ public class FragmentEditUserinfo extends BaseFragment{
     public void getImageNew(){
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
-                .setLanguage(-1)
+                .setLanguage(LanguageConfig.SYSTEM_LANGUAGE)
                 .setImageEngine(new GlideEngine())
                 .setSandboxFileEngine(new UriToFileTransformEngine() {
                     @Override
@@ -456,7 +458,7 @@ public class FragmentEditUserinfo extends BaseFragment{
                         uCrop.start(fragment.requireActivity(), fragment, requestCode);
                     }
                 })
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
