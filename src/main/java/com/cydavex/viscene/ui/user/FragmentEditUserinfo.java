@@ -501,10 +501,9 @@ public class FragmentEditUserinfo extends BaseFragment{
 
     private boolean hasPermissions() {
         RxPermissions rxPermissions = new RxPermissions(this);
-       boolean res = rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+       return rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                 rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) &&
                 rxPermissions.isGranted(Manifest.permission.CAMERA);
-        return res;
     }
 
     /**

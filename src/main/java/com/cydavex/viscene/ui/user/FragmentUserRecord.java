@@ -224,8 +224,8 @@ public class FragmentUserRecord extends Fragment {
                 }else{
                     confirmDelete = "要删除-"+recordList.get(selectRow).localRecordId+"-这条记录吗？ 记录删除后不能恢复，请确认！";
                 }
-                PublicUtils.showSimpleConfirmDialog(getActivity(), "", "删除", "取消", confirmDelete, (DialogInterface.OnClickListener) (dialogInterface, i) -> {
-                    if (i == DialogInterface.BUTTON_POSITIVE) {
+                PublicUtils.showSimpleConfirmDialog(getActivity(), "", "删除", "取消", confirmDelete, (dialog, which) -> {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         PublicUtils.deleteFile(record.getFilePath());
                         mDb.recordDao().deleteRecord(record);
                         loadTableData();

@@ -119,9 +119,8 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
             description.append(feature);
 
         String title = "版本更新";
-        String description1 = description.toString();
 
-            PublicUtils.showSimpleConfirmDialog(mContext, title, "开始更新", "以后再说",  description1, (dialog, which) -> {
+            PublicUtils.showSimpleConfirmDialog(mContext, title, "开始更新", "以后再说",  description.toString(), (dialog, which) -> {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     showDownloadDialog();
                 }
