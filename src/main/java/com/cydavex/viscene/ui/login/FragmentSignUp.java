@@ -39,7 +39,7 @@ public class FragmentSignUp extends Fragment implements View.OnClickListener{
     private FragmentSignUpBinding binding;
     private mainViewModel viewModel;
     View view;
-    String id;
+    String userId;
     TimeCount timeCount;
     public static final String VERIFY_CODE_SECRET_KEY = "YOUR_VERIFY_CODE_SECRET_KEY";
     public FragmentSignUp() {
@@ -165,8 +165,8 @@ public class FragmentSignUp extends Fragment implements View.OnClickListener{
 
     //注册验证码
     private void getSignUpCode(){
-        id = binding.newUser.getText().toString().trim();
-        if (id.isEmpty()) {
+        userId = binding.newUser.getText().toString().trim();
+        if (userId.isEmpty()) {
             Toast.makeText(mApplication.getContext(), "请输入手机号/邮箱", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -175,7 +175,7 @@ public class FragmentSignUp extends Fragment implements View.OnClickListener{
             return;
         }
 
-        String url = Constants.serverUrl + "/api/user/isRegisterByUserId?userId=" + encode(id);
+        String url = Constants.serverUrl + "/api/user/isRegisterByUserId?userId=" + encode(userId);
         CaptchaDialog captchaDialog = new CaptchaDialog(getContext(), new CaptchaDialog.DialogCallback() {
             @Override
             public void onConfirm() {
@@ -220,13 +220,13 @@ public class FragmentSignUp extends Fragment implements View.OnClickListener{
                     , "正在获取验证码", Toast.LENGTH_SHORT).show());
 
             Map<String, Object> params = new HashMap<>();
-            params.put("userId", id);
+            params.put("userId", userId);
             String sign = SecurityUtils.getSignatureMap(
                     params,
                     VERIFY_CODE_SECRET_KEY); // 获取签名
 
             String url = Constants.serverUrl + "/api/user/requestRegisterVerifyCode" +
-                    "?userId=" + encode(id) +
+                    "?userId=" + encode(userId) +
                     "&sign=" + sign;
             new Thread(()->{
                 String data = URLHelper.getJSON(url);
