@@ -130,10 +130,10 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
         binding.finish.setOnClickListener(this);
         binding.selectPhoto.setOnClickListener(this);
 
-        array = getResources().getStringArray(R.array.genderCode);
+        genderCodes = getResources().getStringArray(R.array.genderCode);
         binding.gender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                genderCode = array[i];
+                genderCode = genderCodes[i];
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -148,7 +148,7 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
     }
 
     String genderCode;
-    String[] array;
+    String[] genderCodes;
 
     @Override
     public void onClick(View view) {
@@ -488,25 +488,25 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
         }
 
         Toast.makeText(mApplication.getContext(), "正在注册...", Toast.LENGTH_SHORT).show();
-        String prefix = Constants.serverUrl + "/api/user/register?";
-        prefix += "clientType=android";
-        prefix += "&userId=" + Uri.encode(user.getUserId());
-        prefix += "&verifyCode=" + Uri.encode(verifyCode);
-        prefix += "&password=" + Uri.encode(user.getPassword());
-        prefix += "&nickname=" + nickName;
-        prefix += "&portrait=" + Uri.encode(user.getPortrait());
-        prefix += "&gender=" + user.getGender();
-        prefix += "&age=" + user.getAge();
-        prefix += "&weight=" + user.getWeight();
-        prefix += "&macAddress=" + prefMac;
-        prefix += "&signature=" + user.getSignature();
+        String url = Constants.serverUrl + "/api/user/register?";
+        url += "clientType=android";
+        url += "&userId=" + Uri.encode(user.getUserId());
+        url += "&verifyCode=" + Uri.encode(verifyCode);
+        url += "&password=" + Uri.encode(user.getPassword());
+        url += "&nickname=" + nickName;
+        url += "&portrait=" + Uri.encode(user.getPortrait());
+        url += "&gender=" + user.getGender();
+        url += "&age=" + user.getAge();
+        url += "&weight=" + user.getWeight();
+        url += "&macAddress=" + prefMac;
+        url += "&signature=" + user.getSignature();
 
         // password and verification code are masked in the log
-        LogUtil.d(TAG, "url:" + prefix
+        LogUtil.d(TAG, "url:" + url
                 .replace("&password=" + Uri.encode(user.getPassword()), "&password=***")
                 .replace("&verifyCode=" + Uri.encode(verifyCode), "&verifyCode=***"));
 
-        String finalUrl = prefix;
+        String finalUrl = url;
         new Thread(() -> {
             String result = URLHelper.getJSON(finalUrl);
             if (result != null) {
