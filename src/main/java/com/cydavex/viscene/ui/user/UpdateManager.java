@@ -172,9 +172,9 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                String apkFile = mApplication.getContext().getExternalFilesDir("updateApkFile").getPath() + File.separator + "viscene.apk";
-                File ApkFile = new File(apkFile);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                String apkPath = mApplication.getContext().getExternalFilesDir("updateApkFile").getPath() + File.separator + "viscene.apk";
+                File apkFile = new File(apkPath);
+                FileOutputStream fos = new FileOutputStream(apkFile);
 
                 int count = 0;
                 int percent = 0;
@@ -241,9 +241,9 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
      * 安装
      */
     private void installApk() {
-        String apkFile = mApplication.getContext().getExternalFilesDir("updateApkFile").getPath() + File.separator + "viscene.apk";
-        File ApkFile = new File(apkFile);
-        if (!ApkFile.exists()) {
+        String apkPath = mApplication.getContext().getExternalFilesDir("updateApkFile").getPath() + File.separator + "viscene.apk";
+        File apkFile = new File(apkPath);
+        if (!apkFile.exists()) {
             return;
         }
         if(null != handler) {
@@ -255,7 +255,7 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
             boolean installAllowed = mContext.getPackageManager().canRequestPackageInstalls();
             if(installAllowed) {
                 Log.e(TAG, "installAllowed---true");
-                installApk(ApkFile);
+                installApk(apkFile);
             } else {
                 Log.e(TAG, "installAllowed---false");
                 ActivityCompat.requestPermissions((MainActivity) mContext,
@@ -263,19 +263,19 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
                         7887);
             }
         } else {
-            installApk(ApkFile);
+            installApk(apkFile);
         }
     }
 
     @Override
     public void onInstallPermissionResult(boolean allowed) {
         if(allowed) {
-            String apkFile = mApplication.getContext().getExternalFilesDir("updateApkFile").getPath() + File.separator + "viscene.apk";
-            File ApkFile = new File(apkFile);
-            if (!ApkFile.exists()) {
+            String apkPath = mApplication.getContext().getExternalFilesDir("updateApkFile").getPath() + File.separator + "viscene.apk";
+            File apkFile = new File(apkPath);
+            if (!apkFile.exists()) {
                 return;
             }
-            installApk(ApkFile);
+            installApk(apkFile);
         } else {
             PublicUtils.showSimpleAlertDialog(mContext, "", "无安装权限");
         }
