@@ -90,8 +90,8 @@ public class FragmentUserRecord extends Fragment {
                 .setTextSpSize(mApplication.getContext(), 13);
         contentFontStyle.setAlign(Paint.Align.CENTER);
         // 标题栏的网格线
-        LineStyle tGridCha= new LineStyle();
-        tGridCha.setColor(Color.parseColor("#ffffff")).setFill(true);
+        LineStyle titleGridStyle= new LineStyle();
+        titleGridStyle.setColor(Color.parseColor("#ffffff")).setFill(true);
         // 表格内容的网格线
         LineStyle tableContent= new LineStyle();
         tableContent.setColor(Color.parseColor("#FF2D3245"));
@@ -100,7 +100,7 @@ public class FragmentUserRecord extends Fragment {
                 .setVerticalPadding(15)
                 .setColumnTitleHorizontalPadding(0)
                 .setColumnTitleVerticalPadding(20)
-                .setColumnTitleGridStyle(tGridCha)
+                .setColumnTitleGridStyle(titleGridStyle)
                 .setColumnTitleStyle(fontStyle)
                 .setContentGridStyle(tableContent)
                 .setContentStyle(contentFontStyle)
