@@ -141,8 +141,8 @@ public class FragmentSetting extends BaseFragment {
                     Activity activity = getActivity();
                     if (activity == null) return;
                     if (ref == 2) {
-                        UpdateManager up = new UpdateManager(activity, downloadUrl, ref, version, nowVersion, newFeature);
-                        ((MainActivity) activity).setInstallPermissionCallback(up);
+                        UpdateManager updateManager = new UpdateManager(activity, downloadUrl, ref, version, nowVersion, newFeature);
+                        ((MainActivity) activity).setInstallPermissionCallback(updateManager);
                         RxPermissions rxPermission = new RxPermissions(this);
                         rxPermission
                                 .request(Manifest.permission.REQUEST_INSTALL_PACKAGES)
@@ -151,7 +151,7 @@ public class FragmentSetting extends BaseFragment {
                                         PublicUtils.showSimpleAlertDialog(activity, "",
                                                 "需要授权应用安装权限，请在手机设置中开启此权限");
                                     } else {
-                                        up.checkUpdate();
+                                        updateManager.checkUpdate();
                                     }
                                 });
 
