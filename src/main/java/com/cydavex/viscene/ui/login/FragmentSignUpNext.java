@@ -3,6 +3,7 @@ package com.cydavex.viscene.ui.login;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -46,11 +47,13 @@ import com.bumptech.glide.request.transition.Transition;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.engine.CropFileEngine;
 import com.luck.picture.lib.engine.UriToFileTransformEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.utils.SandboxTransformUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.yalantis.ucrop.UCrop;
@@ -127,10 +130,10 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
         binding.finish.setOnClickListener(this);
         binding.selectPhoto.setOnClickListener(this);
 
-        array = getResources().getStringArray(R.array.genderCode);
+        genderCodes = getResources().getStringArray(R.array.genderCode);
         binding.gender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                genderCode = array[i];
+                genderCode = genderCodes[i];
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -145,7 +148,7 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
     }
 
     String genderCode;
-    String[] array;
+    String[] genderCodes;
 
     @Override
     public void onClick(View view) {
@@ -165,8 +168,8 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
             getImageNew();
         } else {
             PublicUtils.showSimpleConfirmDialog(getContext(),
-                    "", "设置", "取消", "上传头像需要授权访问存储以及相机权限,去开启权限?", (dialogInterface, i) -> {
-                        if (i == -1) {
+                    "", "设置", "取消", "上传头像需要授权访问存储以及相机权限,去开启权限?", (dialog, which) -> {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             toSelectPhoto();
                         }
                     });
@@ -200,7 +203,7 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
     public void getImageNew() {
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
-                .setLanguage(-1)
+                .setLanguage(LanguageConfig.SYSTEM_LANGUAGE)
                 .setImageEngine(new GlideEngine())
                 .setSandboxFileEngine(new UriToFileTransformEngine() {
                     @Override
@@ -248,7 +251,7 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
                         uCrop.start(fragment.requireActivity(), fragment, requestCode);
                     }
                 })
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
@@ -326,7 +329,7 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
     }
 
     private void getImage() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             startActivityForResult(intent, REQUEST_PICK_IMAGE);
         } else {
@@ -485,25 +488,25 @@ public class FragmentSignUpNext extends BaseFragment implements View.OnClickList
         }
 
         Toast.makeText(mApplication.getContext(), "正在注册...", Toast.LENGTH_SHORT).show();
-        String prefix = Constants.serverUrl + "/api/user/register?";
-        prefix += "clientType=android";
-        prefix += "&userId=" + Uri.encode(user.getUserId());
-        prefix += "&verifyCode=" + Uri.encode(verifyCode);
-        prefix += "&password=" + Uri.encode(user.getPassword());
-        prefix += "&nickname=" + nickName;
-        prefix += "&portrait=" + Uri.encode(user.getPortrait());
-        prefix += "&gender=" + user.getGender();
-        prefix += "&age=" + user.getAge();
-        prefix += "&weight=" + user.getWeight();
-        prefix += "&macAddress=" + prefMac;
-        prefix += "&signature=" + user.getSignature();
+        String url = Constants.serverUrl + "/api/user/register?";
+        url += "clientType=android";
+        url += "&userId=" + Uri.encode(user.getUserId());
+        url += "&verifyCode=" + Uri.encode(verifyCode);
+        url += "&password=" + Uri.encode(user.getPassword());
+        url += "&nickname=" + nickName;
+        url += "&portrait=" + Uri.encode(user.getPortrait());
+        url += "&gender=" + user.getGender();
+        url += "&age=" + user.getAge();
+        url += "&weight=" + user.getWeight();
+        url += "&macAddress=" + prefMac;
+        url += "&signature=" + user.getSignature();
 
         // password and verification code are masked in the log
-        LogUtil.d(TAG, "url:" + prefix
+        LogUtil.d(TAG, "url:" + url
                 .replace("&password=" + Uri.encode(user.getPassword()), "&password=***")
                 .replace("&verifyCode=" + Uri.encode(verifyCode), "&verifyCode=***"));
 
-        String finalUrl = prefix;
+        String finalUrl = url;
         new Thread(() -> {
             String result = URLHelper.getJSON(finalUrl);
             if (result != null) {

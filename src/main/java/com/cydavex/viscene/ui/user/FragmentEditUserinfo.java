@@ -47,11 +47,13 @@ import com.bumptech.glide.request.transition.Transition;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.engine.CropFileEngine;
 import com.luck.picture.lib.engine.UriToFileTransformEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.utils.SandboxTransformUtils;
 import com.squareup.picasso.Picasso;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -414,7 +416,7 @@ public class FragmentEditUserinfo extends BaseFragment{
     public void getImageNew(){
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
-                .setLanguage(-1)
+                .setLanguage(LanguageConfig.SYSTEM_LANGUAGE)
                 .setImageEngine(new GlideEngine())
                 .setSandboxFileEngine(new UriToFileTransformEngine() {
                     @Override
@@ -456,7 +458,7 @@ public class FragmentEditUserinfo extends BaseFragment{
                         uCrop.start(fragment.requireActivity(), fragment, requestCode);
                     }
                 })
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
@@ -499,17 +501,16 @@ public class FragmentEditUserinfo extends BaseFragment{
 
     private boolean hasPermissions() {
         RxPermissions rxPermissions = new RxPermissions(this);
-       boolean res = rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+       return rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                 rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) &&
                 rxPermissions.isGranted(Manifest.permission.CAMERA);
-        return res;
     }
 
     /**
      * 从本地库获取图片
      */
     private  void getImage() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");//相片类型
             startActivityForResult(intent, REQUEST_PICK_IMAGE);
@@ -639,7 +640,7 @@ public class FragmentEditUserinfo extends BaseFragment{
         intent.putExtra("outputY", 600);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false); //设置为不返回数据
-        intent.putExtra("output", mImageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
         //设置输出的格式
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
         //启动Intent

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -118,10 +119,9 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
             description.append(feature);
 
         String title = "版本更新";
-        String description1 = description.toString();
 
-            PublicUtils.showSimpleConfirmDialog(mContext, title, "开始更新", "以后再说",  description1, (dialog, which) -> {
-                if (which == -1) {
+            PublicUtils.showSimpleConfirmDialog(mContext, title, "开始更新", "以后再说",  description.toString(), (dialog, which) -> {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     showDownloadDialog();
                 }
             });
@@ -150,7 +150,7 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
         public void run() {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                 handler.post(() -> {
-                AlertDialog.Builder noSDBuilder = new AlertDialog.Builder(mContext, 3);
+                AlertDialog.Builder noSDBuilder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
                 noSDBuilder.setTitle("提示");
                 noSDBuilder.setMessage("当前设备无SD卡，数据无法下载");
                 noSDBuilder.setPositiveButton("确定", (dialog, which) -> dialog.dismiss());
@@ -172,9 +172,9 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                String apkFile = mApplication.getContext().getExternalFilesDir("updateApkFile").getPath() + File.separator + "viscene.apk";
-                File ApkFile = new File(apkFile);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                String apkPath = mApplication.getContext().getExternalFilesDir("updateApkFile").getPath() + File.separator + "viscene.apk";
+                File apkFile = new File(apkPath);
+                FileOutputStream fos = new FileOutputStream(apkFile);
 
                 int count = 0;
                 int percent = 0;
@@ -241,9 +241,9 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
      * 安装
      */
     private void installApk() {
-        String apkFile = mApplication.getContext().getExternalFilesDir("updateApkFile").getPath() + File.separator + "viscene.apk";
-        File ApkFile = new File(apkFile);
-        if (!ApkFile.exists()) {
+        String apkPath = mApplication.getContext().getExternalFilesDir("updateApkFile").getPath() + File.separator + "viscene.apk";
+        File apkFile = new File(apkPath);
+        if (!apkFile.exists()) {
             return;
         }
         if(null != handler) {
@@ -255,7 +255,7 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
             boolean installAllowed = mContext.getPackageManager().canRequestPackageInstalls();
             if(installAllowed) {
                 Log.e(TAG, "installAllowed---true");
-                installApk(ApkFile);
+                installApk(apkFile);
             } else {
                 Log.e(TAG, "installAllowed---false");
                 ActivityCompat.requestPermissions((MainActivity) mContext,
@@ -263,19 +263,19 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
                         7887);
             }
         } else {
-            installApk(ApkFile);
+            installApk(apkFile);
         }
     }
 
     @Override
     public void onInstallPermissionResult(boolean allowed) {
         if(allowed) {
-            String apkFile = mApplication.getContext().getExternalFilesDir("updateApkFile").getPath() + File.separator + "viscene.apk";
-            File ApkFile = new File(apkFile);
-            if (!ApkFile.exists()) {
+            String apkPath = mApplication.getContext().getExternalFilesDir("updateApkFile").getPath() + File.separator + "viscene.apk";
+            File apkFile = new File(apkPath);
+            if (!apkFile.exists()) {
                 return;
             }
-            installApk(ApkFile);
+            installApk(apkFile);
         } else {
             PublicUtils.showSimpleAlertDialog(mContext, "", "无安装权限");
         }
@@ -288,7 +288,7 @@ public class UpdateManager implements MainActivity.InstallPermissionCallback {
 
         String uriPath = "file://" + file.getAbsolutePath();
         Uri fileUri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             fileUri = Uri.parse(uriPath);
         } else {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
