@@ -84,9 +84,9 @@ public class mainViewModel extends ViewModel {
     private BleDevice gameDeviceCP;
     private BleDevice gameDeviceFM;
     private MutableLiveData<List<Route>>routeList;
-    private MutableLiveData<List<Route>>routeList1;
+    private MutableLiveData<List<Route>>reverseRouteList;
     private List<Route> route;
-    private List<Route> route1;
+    private List<Route> reverseRoute;
     private String channelNumber="";
     public String getChannelNumber(){
         return channelNumber;
@@ -167,14 +167,14 @@ public class mainViewModel extends ViewModel {
     public int getTrainingModes(){
         return trainingModes;
     }
-    public void setTrainingModes(int options1){
-        this.trainingModes=options1;
+    public void setTrainingModes(int trainingModes){
+        this.trainingModes=trainingModes;
     }
     public int getSaveRecordOptions(){
         return saveRecordOptions;
     }
-    public void setSaveRecordOptions(int options2){
-        this.saveRecordOptions=options2;
+    public void setSaveRecordOptions(int saveRecordOptions){
+        this.saveRecordOptions=saveRecordOptions;
     }
     public LiveData<Float>getSlope(){
         if (slope==null){
@@ -615,10 +615,10 @@ public class mainViewModel extends ViewModel {
         return routeList;
     }
     public MutableLiveData<List<Route>>getReverseRoutes(){
-        if (routeList1==null){
-            routeList1=new MutableLiveData<>();
+        if (reverseRouteList==null){
+            reverseRouteList=new MutableLiveData<>();
         }
-        return routeList1;
+        return reverseRouteList;
     }
     public List<Route> getRoute(){
         if (route==null){
@@ -626,11 +626,11 @@ public class mainViewModel extends ViewModel {
         }
         return route;
     }
-    public List<Route> getReserveRoute(){
-        if (route1==null){
-            route1=new ArrayList<>();
+    public List<Route> getReverseRoute(){
+        if (reverseRoute==null){
+            reverseRoute=new ArrayList<>();
         }
-        return route1;
+        return reverseRoute;
     }
 
     /**
@@ -652,11 +652,11 @@ public class mainViewModel extends ViewModel {
      */
     public void setReverseListRoute(List<Route>list){
         getReverseRoutes();
-        getReserveRoute();
+        getReverseRoute();
         if (list!=null)
         {
-            this.route1=list;
-            this.routeList1.postValue(list);
+            this.reverseRoute=list;
+            this.reverseRouteList.postValue(list);
         }
     }
 
