@@ -32,12 +32,12 @@ public class mainViewModel extends ViewModel {
      * The adapters, their list and the click listeners belong to this ViewModel, so each
      * instance's scan buttons write to its own scanService.
      */
-    private adapter_ble_device HR_adapter__ble_device;
-    private adapter_ble_device SP_adapter__ble_device;
-    private adapter_ble_device CA_adapter__ble_device;
-    private adapter_ble_device CP_adapter__ble_device;
-    private adapter_ble_device FM_adapter__ble_device;
-    private List<adapter_ble_device>list_adapter__ble_device;
+    private adapter_ble_device HR_adapter_ble_device;
+    private adapter_ble_device SP_adapter_ble_device;
+    private adapter_ble_device CA_adapter_ble_device;
+    private adapter_ble_device CP_adapter_ble_device;
+    private adapter_ble_device FM_adapter_ble_device;
+    private List<adapter_ble_device>list_adapter_ble_device;
     private adapter_ble_device_type adapter_ble_device_type;
     private List<View.OnClickListener>clickListeners;
     private MutableLiveData<String[] > scanService;
@@ -326,15 +326,15 @@ public class mainViewModel extends ViewModel {
      * since both are handed together to the type adapter.
      */
     public List<adapter_ble_device>getList_adapter_ble_device() {
-        if (list_adapter__ble_device == null) {
-            list_adapter__ble_device = new ArrayList<>();
-            list_adapter__ble_device.add(getFM_adapter_ble_device());
-            list_adapter__ble_device.add(getCP_adapter_ble_device());
-            list_adapter__ble_device.add(getSP_adapter_ble_device());
-            list_adapter__ble_device.add(getCA_adapter_ble_device());
-            list_adapter__ble_device.add(getHR_adapter_ble_device());
+        if (list_adapter_ble_device == null) {
+            list_adapter_ble_device = new ArrayList<>();
+            list_adapter_ble_device.add(getFM_adapter_ble_device());
+            list_adapter_ble_device.add(getCP_adapter_ble_device());
+            list_adapter_ble_device.add(getSP_adapter_ble_device());
+            list_adapter_ble_device.add(getCA_adapter_ble_device());
+            list_adapter_ble_device.add(getHR_adapter_ble_device());
         }
-        return list_adapter__ble_device;
+        return list_adapter_ble_device;
     }
 
     public MutableLiveData<List<VisBleDevice>> getVisBleDevice() {
@@ -433,36 +433,36 @@ public class mainViewModel extends ViewModel {
         return adapter_ble_device_type;
     }
     public adapter_ble_device getHR_adapter_ble_device(){
-        if (HR_adapter__ble_device==null){
+        if (HR_adapter_ble_device==null){
             // The adapter is given the list held at this moment; later adds change that same list
             // object, so the adapter sees them without a new list being set.
-            HR_adapter__ble_device=new adapter_ble_device(getHR_ble_device_list().getValue(),"HR");
+            HR_adapter_ble_device=new adapter_ble_device(getHR_ble_device_list().getValue(),"HR");
         }
-        return HR_adapter__ble_device;
+        return HR_adapter_ble_device;
     }
     public adapter_ble_device getSP_adapter_ble_device(){
-        if (SP_adapter__ble_device==null){
-            SP_adapter__ble_device=new adapter_ble_device(getSP_ble_device_list().getValue(),"SP");
+        if (SP_adapter_ble_device==null){
+            SP_adapter_ble_device=new adapter_ble_device(getSP_ble_device_list().getValue(),"SP");
         }
-        return SP_adapter__ble_device;
+        return SP_adapter_ble_device;
     }
     public adapter_ble_device getCA_adapter_ble_device(){
-        if (CA_adapter__ble_device==null){
-            CA_adapter__ble_device=new adapter_ble_device(getCA_ble_device_list().getValue(),"CA");
+        if (CA_adapter_ble_device==null){
+            CA_adapter_ble_device=new adapter_ble_device(getCA_ble_device_list().getValue(),"CA");
         }
-        return CA_adapter__ble_device;
+        return CA_adapter_ble_device;
     }
     public adapter_ble_device getCP_adapter_ble_device(){
-        if (CP_adapter__ble_device==null){
-            CP_adapter__ble_device=new adapter_ble_device(getCP_ble_device_list().getValue(),"CP");
+        if (CP_adapter_ble_device==null){
+            CP_adapter_ble_device=new adapter_ble_device(getCP_ble_device_list().getValue(),"CP");
         }
-        return CP_adapter__ble_device;
+        return CP_adapter_ble_device;
     }
     public adapter_ble_device getFM_adapter_ble_device(){
-        if (FM_adapter__ble_device==null){
-            FM_adapter__ble_device=new adapter_ble_device(getFM_ble_device_list().getValue(),"FM");
+        if (FM_adapter_ble_device==null){
+            FM_adapter_ble_device=new adapter_ble_device(getFM_ble_device_list().getValue(),"FM");
         }
-        return FM_adapter__ble_device;
+        return FM_adapter_ble_device;
     }
     public LiveData<List<mBleDevice>> getCP_ble_device_list(){
         if (CP_ble_device_list==null){
