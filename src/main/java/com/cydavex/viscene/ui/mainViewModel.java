@@ -503,16 +503,16 @@ public class mainViewModel extends ViewModel {
      */
     public void addCP_Device(mBleDevice device){
         List<mBleDevice>arr=CP_ble_device_list.getValue();
-        boolean isAdd=false;
-        for (mBleDevice device1:arr
+        boolean alreadyListed=false;
+        for (mBleDevice listed:arr
              ) {
-            if (device.getMac().equals(device1.getMac()))
+            if (device.getMac().equals(listed.getMac()))
             {
-                isAdd=true;
+                alreadyListed=true;
                 break;
             }
         }
-        if (!isAdd){
+        if (!alreadyListed){
             // The existing list is changed in place and set again, so observers are notified even
             // though the object is the same.
             arr.add(device);
@@ -521,64 +521,64 @@ public class mainViewModel extends ViewModel {
     }
     public void addHR_Device(mBleDevice device){
         List<mBleDevice>arr=HR_ble_device_list.getValue();
-        boolean isAdd=false;
-        for (mBleDevice device1:arr
+        boolean alreadyListed=false;
+        for (mBleDevice listed:arr
         ) {
-            if (device.getMac().equals(device1.getMac()))
+            if (device.getMac().equals(listed.getMac()))
             {
-                isAdd=true;
+                alreadyListed=true;
                 break;
             }
         }
-        if (!isAdd){
+        if (!alreadyListed){
             arr.add(device);
             HR_ble_device_list.setValue(arr);
         }
     }
     public void addSP_Device(mBleDevice device){
         List<mBleDevice>arr=SP_ble_device_list.getValue();
-        boolean isAdd=false;
-        for (mBleDevice device1:arr
+        boolean alreadyListed=false;
+        for (mBleDevice listed:arr
         ) {
-            if (device.getMac().equals(device1.getMac()))
+            if (device.getMac().equals(listed.getMac()))
             {
-                isAdd=true;
+                alreadyListed=true;
                 break;
             }
         }
-        if (!isAdd){
+        if (!alreadyListed){
             arr.add(device);
             SP_ble_device_list.setValue(arr);
         }
     }
     public void addCA_Device(mBleDevice device){
         List<mBleDevice>arr=CA_ble_device_list.getValue();
-        boolean isAdd=false;
-        for (mBleDevice device1:arr
+        boolean alreadyListed=false;
+        for (mBleDevice listed:arr
         ) {
-            if (device.getMac().equals(device1.getMac()))
+            if (device.getMac().equals(listed.getMac()))
             {
-                isAdd=true;
+                alreadyListed=true;
                 break;
             }
         }
-        if (!isAdd){
+        if (!alreadyListed){
             arr.add(device);
             CA_ble_device_list.setValue(arr);
         }
     }
     public void addFM_Device(mBleDevice device){
         List<mBleDevice>arr=FM_ble_device_list.getValue();
-        boolean isAdd=false;
-        for (mBleDevice device1:arr
+        boolean alreadyListed=false;
+        for (mBleDevice listed:arr
         ) {
-            if (device.getMac().equals(device1.getMac()))
+            if (device.getMac().equals(listed.getMac()))
             {
-                isAdd=true;
+                alreadyListed=true;
                 break;
             }
         }
-        if (!isAdd){
+        if (!alreadyListed){
             arr.add(device);
             FM_ble_device_list.setValue(arr);
         }
