@@ -384,7 +384,7 @@ public class BleList extends Fragment implements DeviceManagerListener, BleListA
         // Callbacks may arrive off the main thread, so the list work is posted to uiHandler below.
         LogUtil.d(TAG, "onDisConnected " + bleDevice.getName());
         if (isVisible()) {
-            uiHandler.post((Runnable)() -> {
+            uiHandler.post(() -> {
                 Toast.makeText(getActivity(), bleDevice.getBleDevice().getName() + " 连接成功" , Toast.LENGTH_LONG).show();
                 bleListAdapter.setVisBleDevices(mBleDevices);
                 bleListAdapter.notifyDataSetChanged();
@@ -431,7 +431,7 @@ public class BleList extends Fragment implements DeviceManagerListener, BleListA
                     device.setDeviceValue(visBleDevice.getDeviceValue());
                 }
             }
-            uiHandler.post((Runnable)() -> {
+            uiHandler.post(() -> {
                 bleListAdapter.setVisBleDevices(mBleDevices);
                 bleListAdapter.notifyDataSetChanged();
             });

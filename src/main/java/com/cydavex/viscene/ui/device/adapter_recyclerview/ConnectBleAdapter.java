@@ -133,11 +133,11 @@ public class ConnectBleAdapter extends RecyclerView.Adapter<ConnectBleAdapter.Vi
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             view = itemView;
-            deviceImage = (ImageView) view.findViewById(R.id.deviceImage);
-            deviceName = (TextView) view.findViewById(R.id.deviceName);
-            deviceType = (TextView) view.findViewById(R.id.deviceType);
-            deviceValue = (TextView) view.findViewById(R.id.deviceValue);
-            primaryDeviceTip = (TextView) view.findViewById(R.id.primaryDeviceTip);
+            deviceImage = view.findViewById(R.id.deviceImage);
+            deviceName = view.findViewById(R.id.deviceName);
+            deviceType = view.findViewById(R.id.deviceType);
+            deviceValue = view.findViewById(R.id.deviceValue);
+            primaryDeviceTip = view.findViewById(R.id.primaryDeviceTip);
         }
     }
 }

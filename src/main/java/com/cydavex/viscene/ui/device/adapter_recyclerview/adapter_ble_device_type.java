@@ -101,10 +101,10 @@ public class adapter_ble_device_type extends RecyclerView.Adapter<adapter_ble_de
         public ViewHolder(@NonNull View view){
             super(view);
 
-            this.txtDeviceName = (TextView) view.findViewById(R.id.txtDeviceName);
-            this.btnBleScan = (Button) view.findViewById(R.id.btnBleScan);
-            this.recyclerview_ble_device = (RecyclerView) view.findViewById(R.id.recyclerview_ble_device);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            this.txtDeviceName = view.findViewById(R.id.txtDeviceName);
+            this.btnBleScan = view.findViewById(R.id.btnBleScan);
+            this.recyclerview_ble_device = view.findViewById(R.id.recyclerview_ble_device);
+            this.progressBar = view.findViewById(R.id.progressBar);
             this.view = view;
         }
 
