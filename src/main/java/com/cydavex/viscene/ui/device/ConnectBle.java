@@ -101,7 +101,7 @@ public class ConnectBle extends Fragment implements DeviceManagerListener, MainA
         });
 
         // 第一个，FM设备
-        binding.fmDeviceLayout.setOnClickListener(view12 -> {
+        binding.fmDeviceLayout.setOnClickListener(v -> {
             // The same check guards all five device entries. Without it the list page would open
             // and try to scan with no Bluetooth or location permission.
             if (!hasPermission()) {
@@ -116,7 +116,7 @@ public class ConnectBle extends Fragment implements DeviceManagerListener, MainA
         });
 
         // 第二个，车速设备
-        binding.speedDeviceLayout.setOnClickListener(view1 -> {
+        binding.speedDeviceLayout.setOnClickListener(v -> {
             if (!hasPermission()) {
                 Toast.makeText(mApplication.getContext(), "需要授权蓝牙和定位权限以搜索蓝牙设备", Toast.LENGTH_LONG).show();
                 return;
@@ -127,7 +127,7 @@ public class ConnectBle extends Fragment implements DeviceManagerListener, MainA
         });
 
         // 第三个，心率设备
-        binding.heartDeviceLayout.setOnClickListener(view14 -> {
+        binding.heartDeviceLayout.setOnClickListener(v -> {
             if (!hasPermission()) {
                 Toast.makeText(mApplication.getContext(), "需要授权蓝牙和定位权限以搜索蓝牙设备", Toast.LENGTH_LONG).show();
                 return;
@@ -138,7 +138,7 @@ public class ConnectBle extends Fragment implements DeviceManagerListener, MainA
         });
 
         // 第四个，踏频设备
-        binding.cadenceDeviceLayout.setOnClickListener(view13 -> {
+        binding.cadenceDeviceLayout.setOnClickListener(v -> {
             if (!hasPermission()) {
                 Toast.makeText(mApplication.getContext(), "需要授权蓝牙和定位权限以搜索蓝牙设备", Toast.LENGTH_LONG).show();
                 return;
@@ -149,7 +149,7 @@ public class ConnectBle extends Fragment implements DeviceManagerListener, MainA
         });
 
         // 第五个, 功率设备
-        binding.powerDeviceLayout.setOnClickListener(view15 -> {
+        binding.powerDeviceLayout.setOnClickListener(v -> {
             if (!hasPermission()) {
                 Toast.makeText(mApplication.getContext(), "需要授权蓝牙和定位权限以搜索蓝牙设备", Toast.LENGTH_LONG).show();
                 return;

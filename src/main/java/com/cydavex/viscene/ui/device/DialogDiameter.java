@@ -50,10 +50,10 @@ public class DialogDiameter extends DialogFragment {
         Spinner spinnerDiameter = view.findViewById(R.id.spinnerDiameter);
         spinnerDiameter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The spinner position indexes straight into the string array, so the layout's
                 // spinner entries must stay in the same order and count as R.array.diameter.
-                diameter = array[i];
+                diameter = array[position];
             }
 
             @Override
@@ -80,7 +80,7 @@ public class DialogDiameter extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
         // Returning true for every back-key event, both down and up, consumes it, so the dialog
         // closes only through its two buttons.
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
 
         return dialog;
     }

@@ -65,11 +65,11 @@ public class fragment_CP_operation extends Fragment {
         final BleDevice device = new BleDevice(bluetoothDevice, 0, null, 0);
         connectDevice(device);
 
-        binding.btnSetDevice.setOnClickListener(view1 -> {
+        binding.btnSetDevice.setOnClickListener(v -> {
             // Unlike the lookup above, this read has no explicit default, so a missing key yields
             // 0 as well.
             viewModel.saveDeviceCP(getArguments().getInt("devicePosition"), device);
-            Navigation.findNavController(view1).navigate(R.id.action_fragment_CP_operation_to_fragment_ble_connect);
+            Navigation.findNavController(v).navigate(R.id.action_fragment_CP_operation_to_fragment_ble_connect);
             currentDevice.setCurrentDeviceBle("11");
             Toast.makeText(mApplication.getContext(), "成功将该设备设置为游戏功率设备", Toast.LENGTH_SHORT).show();
         });

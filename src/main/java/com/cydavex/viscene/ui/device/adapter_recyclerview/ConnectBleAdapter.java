@@ -47,7 +47,7 @@ public class ConnectBleAdapter extends RecyclerView.Adapter<ConnectBleAdapter.Vi
         ViewHolder holder = new ViewHolder(view);
         // The listener is set once per holder, so the position is read at click time instead of
         // being captured at bind time.
-        holder.view.setOnClickListener((view1) -> {
+        holder.view.setOnClickListener((v) -> {
             // getBindingAdapterPosition can return NO_POSITION (-1) during a layout change; such a
             // tap is ignored, as get(-1) would throw.
             int position = holder.getBindingAdapterPosition();
