@@ -76,7 +76,7 @@ public class FragmentBleConnect extends Fragment {
         viewModel.getScanService().observe(getViewLifecycleOwner(), uuids -> {
             adapter_ble_device_type typeAdapter = viewModel.getAdapter_ble_device_type();
             for (int i = 0; i < TYPE_SERVICES.size(); i++) {
-                typeAdapter.setBleDeviceTypeList(i, Arrays.equals(TYPE_SERVICES.get(i), uuids) ? View.VISIBLE : View.INVISIBLE);
+                typeAdapter.setProgressBarVisible(i, Arrays.equals(TYPE_SERVICES.get(i), uuids) ? View.VISIBLE : View.INVISIBLE);
             }
             typeAdapter.setBtnVisible(uuids.length == 0 ? View.VISIBLE : View.INVISIBLE);
             typeAdapter.notifyDataSetChanged();

@@ -45,8 +45,8 @@ public class adapter_ble_device_type extends RecyclerView.Adapter<adapter_ble_de
         visible = 0;
     }
     // 设置指定设备类型的进度条可见性
-    public void setBleDeviceTypeList(int position, int hasDevice){
-        bleDeviceTypeList.get(position).setVisible(hasDevice);
+    public void setProgressBarVisible(int position, int visibility){
+        bleDeviceTypeList.get(position).setVisible(visibility);
     }
     /**
      * This takes a View visibility constant. It is applied to every row's scan button on its next
@@ -64,18 +64,18 @@ public class adapter_ble_device_type extends RecyclerView.Adapter<adapter_ble_de
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        BleDeviceType CDT = getItem(position);
+        BleDeviceType bleDeviceType = getItem(position);
 
-        holder.getBtnBleScan().setOnClickListener(CDT.getScanClickListener());
+        holder.getBtnBleScan().setOnClickListener(bleDeviceType.getScanClickListener());
         holder.getBtnBleScan().setVisibility(visible);
-        holder.getTxtDeviceName().setText(CDT.getDeviceType());
+        holder.getTxtDeviceName().setText(bleDeviceType.getDeviceType());
 
         /* 当recyclerview没有设置该类型的adapater时（新行或复用的行），为其设置adapter */
-        if(holder.getRecyclerview_ble_device().getAdapter() != CDT.getDeviceRecyclerviewAdapter()){
+        if(holder.getRecyclerview_ble_device().getAdapter() != bleDeviceType.getDeviceRecyclerviewAdapter()){
             holder.getRecyclerview_ble_device().setLayoutManager(new LinearLayoutManager(mApplication.getContext()));
-            holder.getRecyclerview_ble_device().setAdapter(CDT.getDeviceRecyclerviewAdapter());
+            holder.getRecyclerview_ble_device().setAdapter(bleDeviceType.getDeviceRecyclerviewAdapter());
         }
-        holder.getProgressBar().setVisibility(CDT.getVisible());
+        holder.getProgressBar().setVisibility(bleDeviceType.getVisible());
     }
 
     public BleDeviceType getItem(int position) {
