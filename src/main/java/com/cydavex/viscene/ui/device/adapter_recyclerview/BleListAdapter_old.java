@@ -95,11 +95,11 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
         // position at click time. This keeps them correct when the holder is rebound to another
         // device.
         holder.connect.setOnClickListener(v -> {
-            VisBleDevice temp=mBleDevices.get(holder.getLayoutPosition());
+            VisBleDevice clicked=mBleDevices.get(holder.getLayoutPosition());
             //首先 依次询问列表中的“所有”设备，如果是同类型的设备，并且连接上了，断开连接
             for(VisBleDevice current:mBleDevices){
-                if(!current.getBleDevice().getMac().equals(temp.getBleDevice().getMac())){
-                    if(current.getDeviceType()==temp.getDeviceType()){
+                if(!current.getBleDevice().getMac().equals(clicked.getBleDevice().getMac())){
+                    if(current.getDeviceType()==clicked.getDeviceType()){
                         if(current.isConnected()){
                             //要执行断联
                             LogUtil.d(TAG,"will disconnect "+current.getBleDevice().getMac());
@@ -111,7 +111,7 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
 
 
             // The device is looked up again by layout position. The list may have changed since
-            // temp was taken.
+            // clicked was taken.
             BleManager.getInstance().connect(mBleDevices.get(holder.getLayoutPosition()).getBleDevice(), new BleGattCallback() {
                 @Override
                 public void onStartConnect() {
@@ -132,8 +132,8 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
                     mainViewModel viewModel=new ViewModelProvider((ViewModelStoreOwner) activity).get(mainViewModel.class);
                     LogUtil.d("bleSacn","连接成功"+ mRepository.getInstance().getDeviceType());
                     //设置DeviceManager信息：VisDevice
-                    VisBleDevice temp= viewModel.getVisBleDeviceByMac(bleDevice.getMac());
-                    DeviceManager.getInstance().setDevice(temp);
+                    VisBleDevice visBleDevice= viewModel.getVisBleDeviceByMac(bleDevice.getMac());
+                    DeviceManager.getInstance().setDevice(visBleDevice);
                     //根据类型不同，执行不同操作
                     switch (mRepository.getInstance().getDeviceType()){
                         case "速度设备":
@@ -202,13 +202,13 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
                     viewModel.updateVisBleDeviceValue(bleDevice.getMac(),-1);
 
                     //要更新ViewModel和repository里对应设备的类别信息
-                    VisBleDevice temp=viewModel.getVisBleDeviceByMac(bleDevice.getMac());
+                    VisBleDevice visBleDevice=viewModel.getVisBleDeviceByMac(bleDevice.getMac());
                     // Devices not in the ViewModel list leave the repository untouched.
-                    if(temp==null){
+                    if(visBleDevice==null){
                         return;
                     }
                     //消除本地记录
-                    switch (temp.getDeviceType()){
+                    switch (visBleDevice.getDeviceType()){
                         case DeviceType_FM:
                             mRepository.getInstance().setFmName("");
                             mRepository.getInstance().setFmMac("");
@@ -399,7 +399,7 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
                             BluetoothGatt gatt=BleManager.getInstance().getBluetoothGatt(device);
                             CharCSC=gatt.getService(UUID.fromString(mUUID.CSC_SERVICE[0]))
                                     .getCharacteristic(UUID.fromString("00002a5b-0000-1000-8000-00805f9b34fb"));
-                            notifyStartCandence(device);
+                            notifyStartCadence(device);
                         }
 
                         if(mRepository.getInstance().getDeviceType().equals("功率设备")){
@@ -515,7 +515,7 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
                 });
     }
 
-    private void notifyStartCandence(BleDevice device) {
+    private void notifyStartCadence(BleDevice device) {
         BleManager.getInstance().notify(
                 device,
                 mUUID.CSC_SERVICE[0],
