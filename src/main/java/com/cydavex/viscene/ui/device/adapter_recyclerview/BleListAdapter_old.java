@@ -569,7 +569,7 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
     private void updateDataCSC(BleDevice device){
         BleDataCSC bleDataCSC = BleDataCSC.decodeDataCSC(CharCSC);
         if (lastBleDataCSC != null) {
-            bleDataCSC.calculateDataCSC(lastBleDataCSC, 2096);
+            bleDataCSC.calculateDataCSC(lastBleDataCSC, DeviceManager.Default_Circumference);
             viewModel.setConnectStatus("connected");
             viewModel.setCadence(bleDataCSC.getCadence());
             viewModel.updateVisBleDeviceValue(device.getMac(), (int) bleDataCSC.getCadence());
