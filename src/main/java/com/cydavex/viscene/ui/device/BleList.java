@@ -349,9 +349,7 @@ public class BleList extends Fragment implements DeviceManagerListener, BleListA
     }
     private boolean isGPSEnable() {
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        boolean isOpen;
-        isOpen = locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpen;
+        return locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**

@@ -486,8 +486,7 @@ public class DeviceManager {
                     try {
                         // power is little-endian in bytes 6..7
                         byte[] bytes = new byte[]{data[7],data[6]};
-                        String ss = HexUtil.formatHexString(bytes);
-                        int powerFm = Integer.parseInt(ss, 16);
+                        int powerFm = Integer.parseInt(HexUtil.formatHexString(bytes), 16);
                         fmDevice.setDeviceValue(powerFm);
 
                         // Updates and reports only while an FM slot is filled, so packets that
