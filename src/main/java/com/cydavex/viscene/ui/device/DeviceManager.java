@@ -631,9 +631,9 @@ public class DeviceManager {
                     }
                 });
     }
-    private void notifyStartCadence(final VisBleDevice smartDevice){
+    private void notifyStartCadence(final VisBleDevice cscDevice){
         bleManager.notify(
-                smartDevice.getBleDevice(),
+                cscDevice.getBleDevice(),
                 mUUID.CSC_SERVICE[0],//uuid_service
                 "00002a5b-0000-1000-8000-00805f9b34fb",//UUID_NOTIFY
                 new BleNotifyCallback() {
@@ -649,13 +649,13 @@ public class DeviceManager {
 
                     @Override
                     public void onCharacteristicChanged(byte[] data) {
-                        BluetoothGatt gatt = bleManager.getBluetoothGatt(smartDevice.getBleDevice());
+                        BluetoothGatt gatt = bleManager.getBluetoothGatt(cscDevice.getBleDevice());
                         if(gatt == null){
                             return;
                         }
                         BluetoothGattCharacteristic characteristic = gatt.getService(UUID.fromString(mUUID.CSC_SERVICE[0]))
                                 .getCharacteristic(UUID.fromString("00002a5b-0000-1000-8000-00805f9b34fb"));
-                        updateDataCSC(smartDevice, characteristic);
+                        updateDataCSC(cscDevice, characteristic);
                     }
                 });
     }
