@@ -32,12 +32,12 @@ public class mainViewModel extends ViewModel {
      * The adapters, their list and the click listeners belong to this ViewModel, so each
      * instance's scan buttons write to its own scanService.
      */
-    private adapter_ble_device HR_adapter__ble_device;
-    private adapter_ble_device SP_adapter__ble_device;
-    private adapter_ble_device CA_adapter__ble_device;
-    private adapter_ble_device CP_adapter__ble_device;
-    private adapter_ble_device FM_adapter__ble_device;
-    private List<adapter_ble_device>list_adapter__ble_device;
+    private adapter_ble_device HR_adapter_ble_device;
+    private adapter_ble_device SP_adapter_ble_device;
+    private adapter_ble_device CA_adapter_ble_device;
+    private adapter_ble_device CP_adapter_ble_device;
+    private adapter_ble_device FM_adapter_ble_device;
+    private List<adapter_ble_device>list_adapter_ble_device;
     private adapter_ble_device_type adapter_ble_device_type;
     private List<View.OnClickListener>clickListeners;
     private MutableLiveData<String[] > scanService;
@@ -84,9 +84,9 @@ public class mainViewModel extends ViewModel {
     private BleDevice gameDeviceCP;
     private BleDevice gameDeviceFM;
     private MutableLiveData<List<Route>>routeList;
-    private MutableLiveData<List<Route>>routeList1;
+    private MutableLiveData<List<Route>>reverseRouteList;
     private List<Route> route;
-    private List<Route> route1;
+    private List<Route> reverseRoute;
     private String channelNumber="";
     public String getChannelNumber(){
         return channelNumber;
@@ -167,14 +167,14 @@ public class mainViewModel extends ViewModel {
     public int getTrainingModes(){
         return trainingModes;
     }
-    public void setTrainingModes(int options1){
-        this.trainingModes=options1;
+    public void setTrainingModes(int trainingModes){
+        this.trainingModes=trainingModes;
     }
     public int getSaveRecordOptions(){
         return saveRecordOptions;
     }
-    public void setSaveRecordOptions(int options2){
-        this.saveRecordOptions=options2;
+    public void setSaveRecordOptions(int saveRecordOptions){
+        this.saveRecordOptions=saveRecordOptions;
     }
     public LiveData<Float>getSlope(){
         if (slope==null){
@@ -326,15 +326,15 @@ public class mainViewModel extends ViewModel {
      * since both are handed together to the type adapter.
      */
     public List<adapter_ble_device>getList_adapter_ble_device() {
-        if (list_adapter__ble_device == null) {
-            list_adapter__ble_device = new ArrayList<>();
-            list_adapter__ble_device.add(getFM_adapter_ble_device());
-            list_adapter__ble_device.add(getCP_adapter_ble_device());
-            list_adapter__ble_device.add(getSP_adapter_ble_device());
-            list_adapter__ble_device.add(getCA_adapter_ble_device());
-            list_adapter__ble_device.add(getHR_adapter_ble_device());
+        if (list_adapter_ble_device == null) {
+            list_adapter_ble_device = new ArrayList<>();
+            list_adapter_ble_device.add(getFM_adapter_ble_device());
+            list_adapter_ble_device.add(getCP_adapter_ble_device());
+            list_adapter_ble_device.add(getSP_adapter_ble_device());
+            list_adapter_ble_device.add(getCA_adapter_ble_device());
+            list_adapter_ble_device.add(getHR_adapter_ble_device());
         }
-        return list_adapter__ble_device;
+        return list_adapter_ble_device;
     }
 
     public MutableLiveData<List<VisBleDevice>> getVisBleDevice() {
@@ -433,36 +433,36 @@ public class mainViewModel extends ViewModel {
         return adapter_ble_device_type;
     }
     public adapter_ble_device getHR_adapter_ble_device(){
-        if (HR_adapter__ble_device==null){
+        if (HR_adapter_ble_device==null){
             // The adapter is given the list held at this moment; later adds change that same list
             // object, so the adapter sees them without a new list being set.
-            HR_adapter__ble_device=new adapter_ble_device(getHR_ble_device_list().getValue(),"HR");
+            HR_adapter_ble_device=new adapter_ble_device(getHR_ble_device_list().getValue(),"HR");
         }
-        return HR_adapter__ble_device;
+        return HR_adapter_ble_device;
     }
     public adapter_ble_device getSP_adapter_ble_device(){
-        if (SP_adapter__ble_device==null){
-            SP_adapter__ble_device=new adapter_ble_device(getSP_ble_device_list().getValue(),"SP");
+        if (SP_adapter_ble_device==null){
+            SP_adapter_ble_device=new adapter_ble_device(getSP_ble_device_list().getValue(),"SP");
         }
-        return SP_adapter__ble_device;
+        return SP_adapter_ble_device;
     }
     public adapter_ble_device getCA_adapter_ble_device(){
-        if (CA_adapter__ble_device==null){
-            CA_adapter__ble_device=new adapter_ble_device(getCA_ble_device_list().getValue(),"CA");
+        if (CA_adapter_ble_device==null){
+            CA_adapter_ble_device=new adapter_ble_device(getCA_ble_device_list().getValue(),"CA");
         }
-        return CA_adapter__ble_device;
+        return CA_adapter_ble_device;
     }
     public adapter_ble_device getCP_adapter_ble_device(){
-        if (CP_adapter__ble_device==null){
-            CP_adapter__ble_device=new adapter_ble_device(getCP_ble_device_list().getValue(),"CP");
+        if (CP_adapter_ble_device==null){
+            CP_adapter_ble_device=new adapter_ble_device(getCP_ble_device_list().getValue(),"CP");
         }
-        return CP_adapter__ble_device;
+        return CP_adapter_ble_device;
     }
     public adapter_ble_device getFM_adapter_ble_device(){
-        if (FM_adapter__ble_device==null){
-            FM_adapter__ble_device=new adapter_ble_device(getFM_ble_device_list().getValue(),"FM");
+        if (FM_adapter_ble_device==null){
+            FM_adapter_ble_device=new adapter_ble_device(getFM_ble_device_list().getValue(),"FM");
         }
-        return FM_adapter__ble_device;
+        return FM_adapter_ble_device;
     }
     public LiveData<List<mBleDevice>> getCP_ble_device_list(){
         if (CP_ble_device_list==null){
@@ -503,16 +503,16 @@ public class mainViewModel extends ViewModel {
      */
     public void addCP_Device(mBleDevice device){
         List<mBleDevice>arr=CP_ble_device_list.getValue();
-        boolean isAdd=false;
-        for (mBleDevice device1:arr
+        boolean alreadyListed=false;
+        for (mBleDevice listed:arr
              ) {
-            if (device.getMac().equals(device1.getMac()))
+            if (device.getMac().equals(listed.getMac()))
             {
-                isAdd=true;
+                alreadyListed=true;
                 break;
             }
         }
-        if (!isAdd){
+        if (!alreadyListed){
             // The existing list is changed in place and set again, so observers are notified even
             // though the object is the same.
             arr.add(device);
@@ -521,64 +521,64 @@ public class mainViewModel extends ViewModel {
     }
     public void addHR_Device(mBleDevice device){
         List<mBleDevice>arr=HR_ble_device_list.getValue();
-        boolean isAdd=false;
-        for (mBleDevice device1:arr
+        boolean alreadyListed=false;
+        for (mBleDevice listed:arr
         ) {
-            if (device.getMac().equals(device1.getMac()))
+            if (device.getMac().equals(listed.getMac()))
             {
-                isAdd=true;
+                alreadyListed=true;
                 break;
             }
         }
-        if (!isAdd){
+        if (!alreadyListed){
             arr.add(device);
             HR_ble_device_list.setValue(arr);
         }
     }
     public void addSP_Device(mBleDevice device){
         List<mBleDevice>arr=SP_ble_device_list.getValue();
-        boolean isAdd=false;
-        for (mBleDevice device1:arr
+        boolean alreadyListed=false;
+        for (mBleDevice listed:arr
         ) {
-            if (device.getMac().equals(device1.getMac()))
+            if (device.getMac().equals(listed.getMac()))
             {
-                isAdd=true;
+                alreadyListed=true;
                 break;
             }
         }
-        if (!isAdd){
+        if (!alreadyListed){
             arr.add(device);
             SP_ble_device_list.setValue(arr);
         }
     }
     public void addCA_Device(mBleDevice device){
         List<mBleDevice>arr=CA_ble_device_list.getValue();
-        boolean isAdd=false;
-        for (mBleDevice device1:arr
+        boolean alreadyListed=false;
+        for (mBleDevice listed:arr
         ) {
-            if (device.getMac().equals(device1.getMac()))
+            if (device.getMac().equals(listed.getMac()))
             {
-                isAdd=true;
+                alreadyListed=true;
                 break;
             }
         }
-        if (!isAdd){
+        if (!alreadyListed){
             arr.add(device);
             CA_ble_device_list.setValue(arr);
         }
     }
     public void addFM_Device(mBleDevice device){
         List<mBleDevice>arr=FM_ble_device_list.getValue();
-        boolean isAdd=false;
-        for (mBleDevice device1:arr
+        boolean alreadyListed=false;
+        for (mBleDevice listed:arr
         ) {
-            if (device.getMac().equals(device1.getMac()))
+            if (device.getMac().equals(listed.getMac()))
             {
-                isAdd=true;
+                alreadyListed=true;
                 break;
             }
         }
-        if (!isAdd){
+        if (!alreadyListed){
             arr.add(device);
             FM_ble_device_list.setValue(arr);
         }
@@ -615,10 +615,10 @@ public class mainViewModel extends ViewModel {
         return routeList;
     }
     public MutableLiveData<List<Route>>getReverseRoutes(){
-        if (routeList1==null){
-            routeList1=new MutableLiveData<>();
+        if (reverseRouteList==null){
+            reverseRouteList=new MutableLiveData<>();
         }
-        return routeList1;
+        return reverseRouteList;
     }
     public List<Route> getRoute(){
         if (route==null){
@@ -626,11 +626,11 @@ public class mainViewModel extends ViewModel {
         }
         return route;
     }
-    public List<Route> getReserveRoute(){
-        if (route1==null){
-            route1=new ArrayList<>();
+    public List<Route> getReverseRoute(){
+        if (reverseRoute==null){
+            reverseRoute=new ArrayList<>();
         }
-        return route1;
+        return reverseRoute;
     }
 
     /**
@@ -652,11 +652,11 @@ public class mainViewModel extends ViewModel {
      */
     public void setReverseListRoute(List<Route>list){
         getReverseRoutes();
-        getReserveRoute();
+        getReverseRoute();
         if (list!=null)
         {
-            this.route1=list;
-            this.routeList1.postValue(list);
+            this.reverseRoute=list;
+            this.reverseRouteList.postValue(list);
         }
     }
 
