@@ -149,10 +149,10 @@ public class FragmentHomepage extends Fragment implements MainActivity.BackKeyDo
 
     private void checkClientVersion() {
         long prefLastCheckVersionTime = SaveSharedPreference.getPrefLastCheckVersionTime(activity);
-        long currrentTime = System.currentTimeMillis();
-        if ((currrentTime - prefLastCheckVersionTime) > CheckVersionInterval) {
+        long currentTime = System.currentTimeMillis();
+        if ((currentTime - prefLastCheckVersionTime) > CheckVersionInterval) {
             //超过一天未检测的情况
-            SaveSharedPreference.setPrefLastCheckVersionTime(activity,currrentTime);
+            SaveSharedPreference.setPrefLastCheckVersionTime(activity,currentTime);
             checkVersion();
         }
     }
@@ -189,8 +189,8 @@ public class FragmentHomepage extends Fragment implements MainActivity.BackKeyDo
 
     private static class UiHandler extends Handler {
         private WeakReference<FragmentHomepage> weakReference;
-        private UiHandler(FragmentHomepage activity){
-            weakReference = new WeakReference<>(activity);
+        private UiHandler(FragmentHomepage fragment){
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
