@@ -109,7 +109,7 @@ public class FragmentTrackList extends BaseFragment {
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         mApplication.getContext().registerReceiver(netWorkChangReceiver, intentFilter);
 
-        routeRecycler = (RecyclerView)getView().findViewById(R.id.recycleView);
+        routeRecycler = getView().findViewById(R.id.recycleView);
         LinearLayoutManager manager=new GridLayoutManager(mApplication.getContext(),3);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         routeRecycler.setLayoutManager(manager);
@@ -208,7 +208,7 @@ public class FragmentTrackList extends BaseFragment {
         routeRecycler.setAdapter(trackItemAdapter);
         trackItemAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             LogUtil.d(TAG,"onItemClick");
-            Route route = (Route) trackItemAdapter.getData().get(position);
+            Route route = trackItemAdapter.getData().get(position);
             toTrackDetail(route);
         });
     }
@@ -297,16 +297,16 @@ public class FragmentTrackList extends BaseFragment {
             } else {
                 return;
             }
-            String registerResult = URLHelper.getJSON(url);
+            String response = URLHelper.getJSON(url);
 
                 closeLoadingDialog();
-            checkResult(action,registerResult);
+            checkResult(action,response);
         });
         thread.start();
 
     }
 
-    private void checkResult(int action, String registerResult) {
+    private void checkResult(int action, String response) {
 
          boolean hasData = false;
         if(currentAction != action || action == GetTrackListActionName) {
@@ -315,45 +315,44 @@ public class FragmentTrackList extends BaseFragment {
         List<Route> contentList = new ArrayList<>();
 
          currentAction = action;
-        if (registerResult != null) {
+        if (response != null) {
             try {
 
-                JSONObject jsonObject = new JSONObject(registerResult);
+                JSONObject jsonObject = new JSONObject(response);
                 {
                      String status = jsonObject.getString("status");
                     String funcName = jsonObject.getString("func");
                     if (status.equals("ok")) {
                         if (funcName.equals("checkRouteList") || funcName.equals("checkRouteByDiff") ||funcName.equals("checkRouteByName")  ||funcName.equals("checkRouteByHeat") ) {
-                            JSONArray new_module_jsonArray = null;
-                            new_module_jsonArray = jsonObject.getJSONArray("reg");
-                            for (int i = 0; i < new_module_jsonArray.length(); i++) {
-                                JSONObject new_module_jsonObject= new_module_jsonArray.getJSONObject(i);
+                            JSONArray routesArray = jsonObject.getJSONArray("reg");
+                            for (int i = 0; i < routesArray.length(); i++) {
+                                JSONObject routeJson= routesArray.getJSONObject(i);
 
                                 Route route = new Route();
-                                route.setVtrack_id(new_module_jsonObject.getInt("vtrack_id"));
-                                route.setVtrack_name(new_module_jsonObject.getString("vtrack_name"));
-                                route.setVtrack_routebook_url(new_module_jsonObject.getString("vtrack_routebook_url"));
-                                route.setVtrack_diatance(new_module_jsonObject.getInt("vtrack_distance"));
-                                route.setVtrack_style(new_module_jsonObject.getString("vtrack_style"));
-                                route.setVtrack_tag(new_module_jsonObject.getString("vtrack_tag"));
+                                route.setVtrack_id(routeJson.getInt("vtrack_id"));
+                                route.setVtrack_name(routeJson.getString("vtrack_name"));
+                                route.setVtrack_routebook_url(routeJson.getString("vtrack_routebook_url"));
+                                route.setVtrack_diatance(routeJson.getInt("vtrack_distance"));
+                                route.setVtrack_style(routeJson.getString("vtrack_style"));
+                                route.setVtrack_tag(routeJson.getString("vtrack_tag"));
 
-                                route.setVtrack_image(new_module_jsonObject.getString("vtrack_image"));
-                                route.setVtrack_price_fen(new_module_jsonObject.getInt("vtrack_price_fen"));
-                                route.setVtrack_diff(new_module_jsonObject.getInt("vtrack_diff"));
-                                route.setVtrack_climb(new_module_jsonObject.getInt("vtrack_climb"));
+                                route.setVtrack_image(routeJson.getString("vtrack_image"));
+                                route.setVtrack_price_fen(routeJson.getInt("vtrack_price_fen"));
+                                route.setVtrack_diff(routeJson.getInt("vtrack_diff"));
+                                route.setVtrack_climb(routeJson.getInt("vtrack_climb"));
 
-                                route.setVtrack_hot_level(new_module_jsonObject.getInt("vtrack_hot_level"));
-                                route.setVtrack_video_url(new_module_jsonObject.getString("vtrack_video_url"));
-                                route.setVtrack_video_size(new_module_jsonObject.getLong("vtrack_video_size"));
-                                route.setVtrack_suffix(new_module_jsonObject.getString("vtrack_suffix"));
+                                route.setVtrack_hot_level(routeJson.getInt("vtrack_hot_level"));
+                                route.setVtrack_video_url(routeJson.getString("vtrack_video_url"));
+                                route.setVtrack_video_size(routeJson.getLong("vtrack_video_size"));
+                                route.setVtrack_suffix(routeJson.getString("vtrack_suffix"));
 
-                                route.setDownload_time(new_module_jsonObject.getInt("download_time"));
-                                route.setBt_seed(new_module_jsonObject.getString("bt_seed"));
-                                route.setMagnet_link(new_module_jsonObject.getString("magnet_link"));
-                                route.setRegion(new_module_jsonObject.getString("region"));
+                                route.setDownload_time(routeJson.getInt("download_time"));
+                                route.setBt_seed(routeJson.getString("bt_seed"));
+                                route.setMagnet_link(routeJson.getString("magnet_link"));
+                                route.setRegion(routeJson.getString("region"));
 
-                                route.setVtrack_status(new_module_jsonObject.getInt("vtrack_status"));
-                                route.setView_track_name(new_module_jsonObject.getString("view_track_name"));
+                                route.setVtrack_status(routeJson.getInt("vtrack_status"));
+                                route.setView_track_name(routeJson.getString("view_track_name"));
 
                                 contentList.add(route);
                             }
@@ -407,9 +406,9 @@ public class FragmentTrackList extends BaseFragment {
 
         private WeakReference<FragmentTrackList> weakReference;
 
-        private UiHandler(FragmentTrackList fragmentHomePage) {
+        private UiHandler(FragmentTrackList fragment) {
             super();
-            weakReference = new WeakReference<FragmentTrackList>(fragmentHomePage);
+            weakReference = new WeakReference<FragmentTrackList>(fragment);
         }
 
         @Override
