@@ -144,20 +144,20 @@ public class TrackManager {
     }
 
     public void deleteTrackVideo(String trackId) {
-        Track trackPath = trackDao.getTrackByTrackId(trackId);
-        if (trackPath != null) {
-            PublicUtils.deleteFile(trackPath.getTrackVideoPath());
-            trackPath.setTrackVideoPath("");
-            trackDao.updateTrack(trackPath);
+        Track track = trackDao.getTrackByTrackId(trackId);
+        if (track != null) {
+            PublicUtils.deleteFile(track.getTrackVideoPath());
+            track.setTrackVideoPath("");
+            trackDao.updateTrack(track);
         }
     }
 
     public void deleteTrackRouteBook(String trackId) {
-        Track trackPath = trackDao.getTrackByTrackId(trackId);
-        if (trackPath != null) {
-            PublicUtils.deleteFile(trackPath.getTrackRoutebookPath());
-            trackPath.setTrackRoutebookPath("");
-            trackDao.updateTrack(trackPath);
+        Track track = trackDao.getTrackByTrackId(trackId);
+        if (track != null) {
+            PublicUtils.deleteFile(track.getTrackRoutebookPath());
+            track.setTrackRoutebookPath("");
+            trackDao.updateTrack(track);
         }
     }
 
@@ -183,6 +183,6 @@ public class TrackManager {
     }
 
     public String getInnerTrackVideoPath() {
-        return "TrackVideo";
+        return TrackVideoPathHead;
     }
 }
