@@ -232,7 +232,7 @@ public class FragmentTrackDetail extends BaseFragment implements DownloadHolder.
         if (track == null) return;
         if (!hasStoragePermissions()) {
             PublicUtils.showSimpleConfirmDialog(getContext(), "", "设置", "取消", "下载需要文件存储权限", (dialog, which) -> {
-                if (which == -1 /*Dialog.BUTTON_POSITIVE*/) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     checkStoragePermission();
                 }
             });
@@ -287,7 +287,7 @@ public class FragmentTrackDetail extends BaseFragment implements DownloadHolder.
                     return;
                 }
                 PublicUtils.showSimpleConfirmDialog(getActivity(), "", "下载实景", "不用了", "此线路的实景视频大小为 " + PublicUtils.formatFileSize(track.getTrackVideoSize()) + ",下载会需要一些时间哦，要下载吗？", (dialog, which) -> {
-                    if (which == -1 /*Dialog.BUTTON_POSITIVE*/) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         downloadHolder.toStartDownload();
                     }
                 });
@@ -466,7 +466,7 @@ public class FragmentTrackDetail extends BaseFragment implements DownloadHolder.
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         View dialogView = inflater.inflate(R.layout.dialog_fill_channel, null);
-        final EditText channelNumber = (EditText) dialogView.findViewById(R.id.channelNumber);
+        final EditText channelNumber = dialogView.findViewById(R.id.channelNumber);
         builder.setTitle(R.string.channelLog)
                 .setView(dialogView)
                 // Add action buttons
@@ -568,17 +568,17 @@ public class FragmentTrackDetail extends BaseFragment implements DownloadHolder.
     }
 
     private void goToPlayFragment() {
-        Bundle bundleToService = new Bundle();
-        bundleToService.putInt("playMode", playMode);
+        Bundle bundle = new Bundle();
+        bundle.putInt("playMode", playMode);
         if (playMode == 1 || playMode == 11) {
             if (PublicUtils.isEmpty(channel)) return;
-            bundleToService.putString("channel", channel);
+            bundle.putString("channel", channel);
         } else {
-            bundleToService.putString("channel", "");
+            bundle.putString("channel", "");
         }
-        bundleToService.putString("trackId", track.getTrackId());
+        bundle.putString("trackId", track.getTrackId());
         NavController navController = viewModel.getNavController();
-        navController.navigate(R.id.action_fragment_detail_opt_to_fragment_start_play, bundleToService);
+        navController.navigate(R.id.action_fragment_detail_opt_to_fragment_start_play, bundle);
     }
 
     private Route getRouteByBundle(Bundle bundle) {
