@@ -29,16 +29,16 @@ public class disconnectBleDialogFragment extends DialogFragment {
                 }).setNegativeButton("取消", (dialog, id) -> {
                     // Do nothing
                 });
-        AlertDialog AlertDialog=builder.create();                                     //强制选择，点击取消和弹出框外都无效.
-        AlertDialog.setCanceledOnTouchOutside(false);                                      //这里是按返回键
-        AlertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        AlertDialog alertDialog=builder.create();                                     //强制选择，点击取消和弹出框外都无效.
+        alertDialog.setCanceledOnTouchOutside(false);                                      //这里是按返回键
+        alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 return keyCode ==
                         android.view.KeyEvent.KEYCODE_BACK;
             }
         });
-        return AlertDialog;
+        return alertDialog;
     }
 
     @Override
