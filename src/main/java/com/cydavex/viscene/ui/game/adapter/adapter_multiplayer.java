@@ -28,16 +28,16 @@ public class adapter_multiplayer  extends RecyclerView.Adapter<adapter_multiplay
         this.playersList = playersList;
         // 首行作为表头占位
         if (playersList.size()>0){
-            MultiPlayerLocations.playerLocation playerLocations=playersList.get(0);
-            this.playersList.add(0,playerLocations);
+            MultiPlayerLocations.playerLocation header=playersList.get(0);
+            this.playersList.add(0,header);
         }
 
     }
   public void setPlayersList(List<MultiPlayerLocations.playerLocation> playersList) {
       this.playersList = playersList;
       if (playersList.size()>0){
-          MultiPlayerLocations.playerLocation playerLocations=playersList.get(0);
-          this.playersList.add(0,playerLocations);
+          MultiPlayerLocations.playerLocation header=playersList.get(0);
+          this.playersList.add(0,header);
       }
   }
 
@@ -74,14 +74,13 @@ public class adapter_multiplayer  extends RecyclerView.Adapter<adapter_multiplay
         int layoutId=R.layout.item_recyclerview_multiplayer;
         LayoutInflater inflater= LayoutInflater.from(parent.getContext());
         View v=inflater.inflate(layoutId,parent,false);
-        adapter_multiplayer.ViewHolder vh=new adapter_multiplayer.ViewHolder(v);
-        return vh;
+        return new adapter_multiplayer.ViewHolder(v);
     }
 
 
     @Override
     public void onBindViewHolder(@NonNull adapter_multiplayer.ViewHolder holder, int position) {
-        MultiPlayerLocations.playerLocation currentObject=(MultiPlayerLocations.playerLocation)playersList.get(position);
+        MultiPlayerLocations.playerLocation currentObject=playersList.get(position);
         if (position==0){
             holder.getView().setBackgroundColor(ContextCompat.getColor(holder.getView().getContext(), R.color.transparentBackground));
             holder.getTxtDistance().setText(R.string.dis);
