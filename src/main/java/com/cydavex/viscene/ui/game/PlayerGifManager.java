@@ -85,17 +85,17 @@ public class PlayerGifManager {
         }
     }
 
-    public PlayerGifManager(ViewGroup rlo, String myOpenId) {
+    public PlayerGifManager(ViewGroup layout, String myOpenId) {
         mHandler = new MyHandler(this);
         // Reads the layout's current size, so it must be built after layout has happened or all
         // sizes are zero.
-        playerGifLayoutWidth = rlo.getWidth();
-        playerGifLayoutHeight = rlo.getHeight();
+        playerGifLayoutWidth = layout.getWidth();
+        playerGifLayoutHeight = layout.getHeight();
         // With center lines at 0.5, a 1000x800 layout gives MaxMovingHeight 400 and MaxMovingWidth
         // 500.
         MaxMovingHeight = (int) (playerGifLayoutHeight * (1.0 - horizontalCenterLine));
         MaxMovingWidth = (int) (playerGifLayoutWidth * (1.0 - verticalCenterLine));
-        playerGifLayout = rlo;
+        playerGifLayout = layout;
         myselfOpenId = myOpenId;
         timer.schedule(task, 0, TimerInterval);
     }
@@ -106,8 +106,8 @@ public class PlayerGifManager {
         timer.cancel();
     }
 
-    public void onGifPlayerLocationsUpdate(Context context, int myD, List<MultiPlayerLocations.playerLocation> calculatedLocations) {
-        myDistance = myD;
+    public void onGifPlayerLocationsUpdate(Context context, int localDistance, List<MultiPlayerLocations.playerLocation> calculatedLocations) {
+        myDistance = localDistance;
         HashSet<String> updateOpenIds = new HashSet<>();
         int toDistance;
         int initLeft;
@@ -120,7 +120,7 @@ public class PlayerGifManager {
 
             updateOpenIds.add(pl.getOpenId());
             // Positive means the other player is ahead of the local one.
-            toDistance = pl.getDistance() - myD;
+            toDistance = pl.getDistance() - localDistance;
             Log.e(TAG, "openId:" + pl.getOpenId() + ",distance:" + pl.getDistance() + ",myDistance:" + myDistance + ",newToDistance:" + toDistance);
             //已添加了
             if (playerGifLayoutMap.containsKey(pl.getOpenId())) {
@@ -200,11 +200,11 @@ public class PlayerGifManager {
         testLastDistance += Math.round(testSpeed / 3.6 * timeSec);
         testLastDistance2 += Math.round(testSpeed2 / 3.6 * timeSec);
 
-        MultiPlayerLocations.playerLocation pl1 = new MultiPlayerLocations.playerLocation("20001", "男一号", "m", "", testLastDistance, "300", 3400, "1111", "1006", "123456");
-        MultiPlayerLocations.playerLocation pl3 = new MultiPlayerLocations.playerLocation("20002", "女一号", "f", "", testLastDistance2, "300", 2400, "1111", "1006", "123456");
+        MultiPlayerLocations.playerLocation player1 = new MultiPlayerLocations.playerLocation("20001", "男一号", "m", "", testLastDistance, "300", 3400, "1111", "1006", "123456");
+        MultiPlayerLocations.playerLocation player2 = new MultiPlayerLocations.playerLocation("20002", "女一号", "f", "", testLastDistance2, "300", 2400, "1111", "1006", "123456");
 
-        playerLocations.add(pl1);
-        playerLocations.add(pl3);
+        playerLocations.add(player1);
+        playerLocations.add(player2);
 
         return playerLocations;
 

@@ -94,9 +94,9 @@ public class PlayerGifView extends RelativeLayout {
         if (VisibleDistance > distance) {
             // At 0 m the ratio is 150*0.01/1.5 = 1.0, full size; at 75 m it is 0.5; negative
             // distances give ratios above 1.
-            double ratio0 = (VisibleDistance - distance) * 0.01 / SightHeight;
-            Log.e(TAG, "calGifSizeRatio:" + ratio0);
-            return ratio0;
+            double ratio = (VisibleDistance - distance) * 0.01 / SightHeight;
+            Log.e(TAG, "calGifSizeRatio:" + ratio);
+            return ratio;
         } else {
             return 0.0;
         }
