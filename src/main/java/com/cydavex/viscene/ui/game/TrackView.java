@@ -171,7 +171,7 @@ public class TrackView extends View {
         //添加显示播放标记
 
         if (showCircleIndex >= 0) {
-            canvas.drawCircle(circleX, circleY, 8.0f, paintCircle);//圆点
+            canvas.drawCircle(circleX, circleY, circleRadius, paintCircle);//圆点
         }
         //显示相同频道的播放记录
         if(channelShowIndexMap != null && channelShowIndexMap.size() > 0){
@@ -185,8 +185,8 @@ public class TrackView extends View {
                     // 2.8x, capped at 3x (24 px).
                     double factor = Math.pow(channelShowIndexMap.get(index), 0.3);
                     if(factor > 3) factor = 3.0;
-                    float circleRadius0 = circleRadius * (float)factor;
-                    canvas.drawCircle(adjustX, adjustY, circleRadius0, paintGryCircle);//圆点
+                    float radius = circleRadius * (float)factor;
+                    canvas.drawCircle(adjustX, adjustY, radius, paintGryCircle);//圆点
                     LogUtil.e("TEST",index + "," + String.valueOf(channelShowIndexMap.get(index)) + ",adjust:" + factor);
                 }
             }
