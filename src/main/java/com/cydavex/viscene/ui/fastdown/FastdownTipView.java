@@ -53,7 +53,7 @@ public class FastdownTipView extends RelativeLayout {
         inflate(context, R.layout.fastdown_tip_view, this);
 
         // Starts as NoTicket, so the first tip is the NoTicket text.
-        fastdownStatus = 0;
+        fastdownStatus = NoTicket;
         fastdownImage = findViewById(R.id.fastdownImage);
         tipView = findViewById(R.id.fastdownTip);
         tipView.setText(tipsByStatus(fastdownStatus));
