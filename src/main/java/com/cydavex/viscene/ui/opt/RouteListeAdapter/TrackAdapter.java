@@ -174,7 +174,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.vh_route> {
         holder.route_name.setText(String.valueOf(route.getView_track_name()));
 
         // Difficulty is halved onto the star bar, e.g. 7 gives 3.5 stars.
-        holder.dif.setStar((float) (Double.parseDouble(String.valueOf(route.getVtrack_diff()))) / 2);
+        holder.dif.setStar((float) route.getVtrack_diff() / 2);
 
         // Overwritten on every bind, so it holds the URL of whichever row was bound last, not a
         // selected one.

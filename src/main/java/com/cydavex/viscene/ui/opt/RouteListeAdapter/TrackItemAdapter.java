@@ -72,7 +72,7 @@ public class TrackItemAdapter extends BaseQuickAdapter<Route, BaseViewHolder> {
 
         dif.setmClickable(false);
         // Difficulty is shown at half scale, e.g. 10 gives 5 stars.
-        dif.setStar((float) (Double.parseDouble(String.valueOf(item.getVtrack_diff()))) / 2);
+        dif.setStar((float) item.getVtrack_diff() / 2);
 
         final ImageButton download = helper.getView(R.id.download);
 
