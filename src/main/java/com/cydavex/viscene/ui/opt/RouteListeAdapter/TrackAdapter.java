@@ -126,7 +126,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.vh_route> {
 
                 // The activity must implement ViewModelStoreOwner or this cast throws
                 // ClassCastException.
-                mainViewModel mainViewModel = new ViewModelProvider((ViewModelStoreOwner) activity).get(mainViewModel.class);
+                mainViewModel viewModel = new ViewModelProvider((ViewModelStoreOwner) activity).get(mainViewModel.class);
 
                 routeInfo.putInt("clb", current_route.getVtrack_climb());
                 routeInfo.putInt("dis", current_route.getVtrack_diatance());
@@ -148,7 +148,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.vh_route> {
                 bundle.putSerializable("vtrack", routeList.get(viewHolder.getLayoutPosition()));
 
                 //通过NavController实现页面之间的跳转
-                mainViewModel.getNavController().navigate(R.id.action_fragment_opt_scene_to_fragment_detail_opt, bundle);
+                viewModel.getNavController().navigate(R.id.action_fragment_opt_scene_to_fragment_detail_opt, bundle);
 
                 LogUtil.d("RouteBook", "routeBookName" + mRepository.getInstance().getRouteBookName());
             }
@@ -180,15 +180,15 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.vh_route> {
         // selected one.
         URL = route.getVtrack_video_url();
 
-        Drawable drawable = ContextCompat.getDrawable(mApplication.getContext(), R.drawable.download);
+        Drawable drawableDownload = ContextCompat.getDrawable(mApplication.getContext(), R.drawable.download);
 
-        Drawable drawable2 = ContextCompat.getDrawable(mApplication.getContext(), R.drawable.finish);
+        Drawable drawableFinish = ContextCompat.getDrawable(mApplication.getContext(), R.drawable.finish);
 
         //判断用户是否曾经下载过该轨迹的视频，据此设置下载按钮的图标
         if (TrackManager.getInstance().hasTrackVideo(route.getVtrack_id() + "") == false) {
-            holder.download.setBackground(drawable);
+            holder.download.setBackground(drawableDownload);
         } else {
-            holder.download.setBackground(drawable2);
+            holder.download.setBackground(drawableFinish);
         }
 
     }
