@@ -481,10 +481,10 @@ public class FragmentStartPlay extends BaseFragment implements DeviceManagerList
     }
 
     private void uploadRecord(Record record) {
-        AppDatabase mDb = AppDatabase.getsInstance(mApplication.getContext());
+        AppDatabase db = AppDatabase.getsInstance(mApplication.getContext());
         URLHelper.uploadRecord(user.getOpenId(), record, (uploaded, recordId, score) -> {
             if (uploaded) {
-                mDb.recordDao().updateRecordUploaded(recordId, record.getLocalRecordId());
+                db.recordDao().updateRecordUploaded(recordId, record.getLocalRecordId());
             }
         });
     }
