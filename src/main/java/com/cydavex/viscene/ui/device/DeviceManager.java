@@ -471,7 +471,7 @@ public class DeviceManager {
         bleManager.notify(
             fmDevice.getBleDevice(),
             mUUID.FM_SERVICE[0],
-            "00002ad2-0000-1000-8000-00805f9b34fb",
+            mUUID.FM_CHAR,
             new BleNotifyCallback() {
                 @Override
                 public void onNotifySuccess() {
@@ -516,7 +516,7 @@ public class DeviceManager {
         bleManager.notify(
             cpDevice.getBleDevice(),
             mUUID.CP_SERVICE[0],//uuid_service
-            "00002a63-0000-1000-8000-00805f9b34fb",//UUID_NOTIFY
+            mUUID.CP_CHAR,//UUID_NOTIFY
             new BleNotifyCallback() {
                 @Override
                 public void onNotifySuccess() {
@@ -554,7 +554,7 @@ public class DeviceManager {
         bleManager.notify(
                 heartRateDevice.getBleDevice(),
                 mUUID.HR_SERVICE[0],//uuid_service
-                "00002a37-0000-1000-8000-00805f9b34fb",//UUID_NOTIFY
+                mUUID.HR_CHAR,//UUID_NOTIFY
                 new BleNotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
@@ -575,7 +575,7 @@ public class DeviceManager {
                             return;
                         }
                         BluetoothGattCharacteristic characteristic = gatt.getService(UUID.fromString(mUUID.HR_SERVICE[0]))
-                                .getCharacteristic(UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb"));
+                                .getCharacteristic(UUID.fromString(mUUID.HR_CHAR));
                         final int flag = data[0];
                         int format = -1;
                         // Bit 0 of the packet's flags byte picks an 8- or 16-bit value at offset 1.
@@ -607,7 +607,7 @@ public class DeviceManager {
         bleManager.notify(
                 speedDevice.getBleDevice(),
                 mUUID.CSC_SERVICE[0],//uuid_service
-                "00002a5b-0000-1000-8000-00805f9b34fb",//UUID_NOTIFY
+                mUUID.CSC_CHAR,//UUID_NOTIFY
                 new BleNotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
@@ -626,7 +626,7 @@ public class DeviceManager {
                             return;
                         }
                         BluetoothGattCharacteristic characteristic = gatt.getService(UUID.fromString(mUUID.CSC_SERVICE[0]))
-                                .getCharacteristic(UUID.fromString("00002a5b-0000-1000-8000-00805f9b34fb"));
+                                .getCharacteristic(UUID.fromString(mUUID.CSC_CHAR));
                         updateDataSp(speedDevice, characteristic);
                     }
                 });
@@ -635,7 +635,7 @@ public class DeviceManager {
         bleManager.notify(
                 cscDevice.getBleDevice(),
                 mUUID.CSC_SERVICE[0],//uuid_service
-                "00002a5b-0000-1000-8000-00805f9b34fb",//UUID_NOTIFY
+                mUUID.CSC_CHAR,//UUID_NOTIFY
                 new BleNotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
@@ -654,7 +654,7 @@ public class DeviceManager {
                             return;
                         }
                         BluetoothGattCharacteristic characteristic = gatt.getService(UUID.fromString(mUUID.CSC_SERVICE[0]))
-                                .getCharacteristic(UUID.fromString("00002a5b-0000-1000-8000-00805f9b34fb"));
+                                .getCharacteristic(UUID.fromString(mUUID.CSC_CHAR));
                         updateDataCSC(cscDevice, characteristic);
                     }
                 });
@@ -738,7 +738,7 @@ public class DeviceManager {
         if(!fmDevice.isFmIndicateStatus()){
             bleManager.indicate(fmDevice.getBleDevice(),
                     mUUID.FM_SERVICE[0],
-                    "00002ad9-0000-1000-8000-00805f9b34fb",
+                    mUUID.FM_Control_CHAR,
                     new BleIndicateCallback() {
                         @Override
                         public void onIndicateSuccess() {
@@ -765,7 +765,7 @@ public class DeviceManager {
             bleManager.write(
                     fmDevice.getBleDevice(),
                     mUUID.FM_SERVICE[0],
-                    "00002ad9-0000-1000-8000-00805f9b34fb",
+                    mUUID.FM_Control_CHAR,
                     HexUtil.hexStringToBytes(content),
                     new BleWriteCallback() {
                         @Override

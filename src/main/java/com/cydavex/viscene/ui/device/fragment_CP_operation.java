@@ -123,7 +123,7 @@ public class fragment_CP_operation extends Fragment {
         BleManager.getInstance().read(
                 device,
                 mUUID.BAT_SERVICE[0],
-                "00002a19-0000-1000-8000-00805f9b34fb",
+                mUUID.BAT_CHAR,
                 new BleReadCallback() {
 
                     @Override
@@ -145,7 +145,7 @@ public class fragment_CP_operation extends Fragment {
         BleManager.getInstance().notify(
                 device,
                 mUUID.CP_SERVICE[0],
-                "00002a63-0000-1000-8000-00805f9b34fb",
+                mUUID.CP_CHAR,
                 new BleNotifyCallback() {
 
                     @Override

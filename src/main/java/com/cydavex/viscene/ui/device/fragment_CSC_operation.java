@@ -173,7 +173,7 @@ public class fragment_CSC_operation extends Fragment {
         BleManager.getInstance().read(
                 device,
                 mUUID.BAT_SERVICE[0],
-                "00002a19-0000-1000-8000-00805f9b34fb",
+                mUUID.BAT_CHAR,
                 new BleReadCallback() {
 
                     @Override
@@ -186,7 +186,7 @@ public class fragment_CSC_operation extends Fragment {
                         // decoded from it rather than from the byte array passed in. This throws
                         // if the CSC service is absent.
                         CharCSC = gatt.getService(UUID.fromString(mUUID.CSC_SERVICE[0])).
-                                getCharacteristic(UUID.fromString("00002a5b-0000-1000-8000-00805f9b34fb"));
+                                getCharacteristic(UUID.fromString(mUUID.CSC_CHAR));
 
                         notifyStart(device);
                     }
@@ -202,7 +202,7 @@ public class fragment_CSC_operation extends Fragment {
         BleManager.getInstance().notify(
                 device,
                 mUUID.CSC_SERVICE[0],
-                "00002a5b-0000-1000-8000-00805f9b34fb",
+                mUUID.CSC_CHAR,
                 new BleNotifyCallback() {
 
                     @Override

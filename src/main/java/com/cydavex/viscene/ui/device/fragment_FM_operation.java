@@ -119,7 +119,7 @@ public class fragment_FM_operation extends Fragment {
         BleManager.getInstance().notify(
                 bleDevice,
                 mUUID.FM_SERVICE[0],
-                "00002ad2-0000-1000-8000-00805f9b34fb",
+                mUUID.FM_CHAR,
                 new BleNotifyCallback() {
 
                     @Override
@@ -155,7 +155,7 @@ public class fragment_FM_operation extends Fragment {
         BleManager.getInstance().notify(
                 bleDevice,
                 mUUID.FM_SERVICE[0],
-                "00002ada-0000-1000-8000-00805f9b34fb",
+                mUUID.FM_STATUS,
                 new BleNotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
@@ -180,7 +180,7 @@ public class fragment_FM_operation extends Fragment {
             BleManager.getInstance().indicate(
                     bleDevice,
                     mUUID.FM_SERVICE[0],
-                    "00002ad9-0000-1000-8000-00805f9b34fb",
+                    mUUID.FM_Control_CHAR,
                     new BleIndicateCallback() {
                         @Override
                         public void onIndicateSuccess() {
@@ -200,7 +200,7 @@ public class fragment_FM_operation extends Fragment {
             BleManager.getInstance().write(
                     bleDevice,
                     mUUID.FM_SERVICE[0],
-                    "00002ad9-0000-1000-8000-00805f9b34fb",
+                    mUUID.FM_Control_CHAR,
                     HexUtil.hexStringToBytes(hex),
                     new BleWriteCallback() {
                         @Override

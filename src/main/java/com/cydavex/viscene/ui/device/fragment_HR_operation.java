@@ -107,7 +107,7 @@ public class fragment_HR_operation extends Fragment {
         BleManager.getInstance().read(
                 bleDevice,
                 mUUID.BAT_SERVICE[0],
-                "00002a19-0000-1000-8000-00805f9b34fb",
+                mUUID.BAT_CHAR,
                 new BleReadCallback() {
                     @Override
                     public void onReadSuccess(byte[] data) {
@@ -129,7 +129,7 @@ public class fragment_HR_operation extends Fragment {
         BleManager.getInstance().notify(
                 bleDevice,
                 mUUID.HR_SERVICE[0],
-                "00002a37-0000-1000-8000-00805f9b34fb",
+                mUUID.HR_CHAR,
                 new BleNotifyCallback() {
                     @Override
                     public void onNotifySuccess() {

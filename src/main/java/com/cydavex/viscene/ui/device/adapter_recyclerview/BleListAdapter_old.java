@@ -255,7 +255,7 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
         BleManager.getInstance().notify(
                 bleDevice,
                 mUUID.FM_SERVICE[0],
-                "00002ad2-0000-1000-8000-00805f9b34fb",
+                mUUID.FM_CHAR,
                 new BleNotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
@@ -287,7 +287,7 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
         BleManager.getInstance().notify(
                 bleDevice,
                 mUUID.FM_SERVICE[0],
-                "00002ada-0000-1000-8000-00805f9b34fb",
+                mUUID.FM_STATUS,
                 new BleNotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
@@ -376,7 +376,7 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
         BleManager.getInstance().read(
                 device,
                 mUUID.BAT_SERVICE[0],
-                "00002a19-0000-1000-8000-00805f9b34fb",
+                mUUID.BAT_CHAR,
                 new BleReadCallback() {
                     @Override
                     public void onReadSuccess(byte[] data) {
@@ -391,14 +391,14 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
                             // decode it later. This throws if the device lacks the CSC service.
                             BluetoothGatt gatt=BleManager.getInstance().getBluetoothGatt(device);
                             CharSp=gatt.getService(UUID.fromString(mUUID.CSC_SERVICE[0]))
-                                    .getCharacteristic(UUID.fromString("00002a5b-0000-1000-8000-00805f9b34fb"));
+                                    .getCharacteristic(UUID.fromString(mUUID.CSC_CHAR));
                             notifyStart(device);
                         }
 
                         if(mRepository.getInstance().getDeviceType().equals("踏频设备")){
                             BluetoothGatt gatt=BleManager.getInstance().getBluetoothGatt(device);
                             CharCSC=gatt.getService(UUID.fromString(mUUID.CSC_SERVICE[0]))
-                                    .getCharacteristic(UUID.fromString("00002a5b-0000-1000-8000-00805f9b34fb"));
+                                    .getCharacteristic(UUID.fromString(mUUID.CSC_CHAR));
                             notifyStartCadence(device);
                         }
 
@@ -418,7 +418,7 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
         BleManager.getInstance().notify(
                 bleDevice,
                 mUUID.CP_SERVICE[0],
-                "00002a63-0000-1000-8000-00805f9b34fb",
+                mUUID.CP_CHAR,
                 new BleNotifyCallback(){
                     @Override
                     public void onNotifySuccess() {
@@ -456,7 +456,7 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
         BleManager.getInstance().notify(
                 bleDevice,
                 mUUID.HR_SERVICE[0],
-                "00002a37-0000-1000-8000-00805f9b34fb",
+                mUUID.HR_CHAR,
                 new BleNotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
@@ -495,7 +495,7 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
         BleManager.getInstance().notify(
                 device,
                 mUUID.CSC_SERVICE[0],
-                "00002a5b-0000-1000-8000-00805f9b34fb",
+                mUUID.CSC_CHAR,
                 new BleNotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
@@ -519,7 +519,7 @@ public class BleListAdapter_old extends RecyclerView.Adapter<BleListAdapter_old.
         BleManager.getInstance().notify(
                 device,
                 mUUID.CSC_SERVICE[0],
-                "00002a5b-0000-1000-8000-00805f9b34fb",
+                mUUID.CSC_CHAR,
                 new BleNotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
